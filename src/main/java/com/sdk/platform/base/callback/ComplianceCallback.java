@@ -1,0 +1,10 @@
+package com.sdk.platform.base.callback;
+
+public interface ComplianceCallback {
+
+    void onSdkInitialized();
+
+    void onSdkComplianceInfo();
+
+    void onComplianceConsentClose();
+}

@@ -1,0 +1,6 @@
+package com.sdk.platform.base.callback;
+
+public interface OnAbInitCallback {
+    void onSuccess();
+    void onFailure(String msg);
+}

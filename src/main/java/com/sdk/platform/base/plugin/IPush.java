@@ -1,0 +1,4 @@
+package com.sdk.platform.base.plugin;
+
+public interface IPush {
+}

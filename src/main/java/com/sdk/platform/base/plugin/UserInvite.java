@@ -1,0 +1,7 @@
+package com.sdk.platform.base.plugin;
+
+public interface UserInvite {
+    boolean available();
+
+    String inviteUrl();
+}

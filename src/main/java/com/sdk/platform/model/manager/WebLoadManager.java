@@ -1,0 +1,50 @@
+package com.sdk.platform.model.manager;
+
+import android.app.Activity;
+
+import com.sdk.platform.api.TermsCode;
+import com.sdk.platform.model.ui.WebLightDialog;
+import com.sdk.platform.network.PlatformNetwork;
+
+/**
+ * Class-level: shows the terms pages in one reusable dialog.
+ */
+public class WebLoadManager {
+    private final String privacyPolicyKey;
+    private final WebLightDialog lightDialog;
+
+    public WebLoadManager(Activity context, String privacyPolicyKey) {
+        this.privacyPolicyKey = privacyPolicyKey;
+        lightDialog = new WebLightDialog(context);
+    }
+
+    public String getPrivacyPolicyKey() {
+        return privacyPolicyKey;
+    }
+
+    public void openTerms(TermsCode termsCode) {
+
+        // Each page is loaded from the host current at call time. TermsCode values not listed here
+        // do nothing.
+        switch (termsCode) {
+            case TERMS_SERVICE:
+                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/terms-of-use");
+                lightDialog.show();
+                break;
+            case PRIVACY_POLICY:
+                String key = PlatformNetwork.me().host() + "/service-user/client/terms/privacy-policy";
+                lightDialog.loadUrl(key);
+                lightDialog.show();
+                break;
+            case TERMS_SUBS:
+                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/terms-of-subs");
+                lightDialog.show();
+                break;
+            case TIPS_AGE:
+                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/terms-of-age");
+                lightDialog.show();
+                break;
+        }
+
+    }
+}
