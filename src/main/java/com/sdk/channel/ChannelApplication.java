@@ -12,7 +12,7 @@ public class ChannelApplication extends BaseApplication {
      * The DexBridge hook runs before super.onCreate, ahead of base application setup.
      */
     @Override
-    protected void onCreate() {
+    public void onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lcom/sdk/channel/ChannelApplication;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();

@@ -33,7 +33,7 @@ import com.sdk.platform.model.bean.launch.IapProduct;
 import com.sdk.platform.model.bean.launch.PlatformProduct;
 import com.sdk.service.ServiceApi;
 
-import j$.util.Base64;
+import java.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;

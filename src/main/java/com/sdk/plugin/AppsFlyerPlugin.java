@@ -26,8 +26,8 @@ import com.sdk.platform.common.SysKit;
 import com.sdk.platform.common.ThreadKit;
 import com.sdk.platform.model.bean.launch.PlatformProduct;
 
-import j$.util.Base64;
-import j$.util.Objects;
+import java.util.Base64;
+import java.util.Objects;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.sdk.plugin.local.notification.LocalNotification;
 import com.sdk.plugin.notification.NotificationManager;
 import com.sdk.plugin.notification.model.LocalPushModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Type;
 import java.util.List;

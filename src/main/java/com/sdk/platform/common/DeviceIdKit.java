@@ -7,10 +7,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.util.DesugarTimeZone;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -117,7 +117,7 @@ public class DeviceIdKit {
         } else {
             // 对于 API 26 以下，使用 SimpleDateFormat
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("Asia/Shanghai"));
+            sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
             return sdf.format(new Date(timeMillis));
         }
     }

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import com.sdk.platform.common.NetworkKit;
 import com.sdk.platform.common.PlatformLog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override

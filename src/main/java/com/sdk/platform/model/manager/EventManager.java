@@ -21,8 +21,7 @@ import com.sdk.platform.model.network.NetPlatform;
 import com.sdk.platform.network.ApiResult;
 import com.sdk.platform.network.api.OnCallback;
 
-import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Type;
 import java.util.ArrayDeque;
@@ -126,7 +125,7 @@ public class EventManager {
     private final Set<String> processingEvents = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     Context context;
     private EventManager(Context context) {
-        this.eventList = DesugarCollections.synchronizedList(new ArrayList<>());
+        this.eventList = Collections.synchronizedList(new ArrayList<>());
         this.shareConfig = new ShareConfig(context, SP_NAME, 0);
         this.gameConfig = new ShareConfig(context, SP_GAME, 0);
         this.abConfig = new ShareConfig(context, SP_AB, 0);

@@ -65,7 +65,7 @@ public class SurveyManager {
     public synchronized boolean updated(Activity activity, GameInfo gameInfo) {
         if (!available(activity, gameInfo)) return false;
         String userId = gameInfo.getUserId();
-        String surveyId = survey.getSurveyId();
+        String surveyId = String.valueOf(survey.getSurveyId());
         boolean opened = config(activity).getBoolean(SURVEY_KEY_OPENED + userId + surveyId);
         return !opened;
     }

@@ -8,7 +8,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * One row per productId. The status is a plain int; the STATUS_ constants cover 0 to 3, but the
