@@ -1,0 +1,133 @@
+package com.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.sdk.channel.SplashActivity;
+import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.api.ResultCallback;
+import com.sdk.platform.core.Core;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.backend.Backend;
+
+/**
+ * Starts the app as Android would (application and launcher from the manifest, then the activity
+ * that answers game.action.Main) against the backend stand-in, and collects the SDK's results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected Backend backend;
+    protected ActivityController<? extends Activity> game;
+    protected Activity activity;
+    /** Every result the SDK reported, in order. */
+    protected final List<JSONObject> results = new CopyOnWriteArrayList<>();
+    protected final ResultCallback callback = json -> {
+        try {
+            results.add(new JSONObject(json));
+        } catch (Exception e) {
+            throw new IllegalStateException(json, e);
+        }
+    };
+
+    @Before
+    public void startApp() throws Exception {
+        backend = Backend.start();
+        backend.reset();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash starts the game", next);
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+        assertNotNull("an activity answers " + next.getAction(), info);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        game = Robolectric.buildActivity(type, next).setup();
+        activity = game.get();
+        idle();
+    }
+
+    /** The SDK's objects live in statics: the next test's application builds a new Core. */
+    @After
+    public void forgetCore() throws Exception {
+        Field core = SDKPlatform.class.getDeclaredField("core");
+        core.setAccessible(true);
+        core.set(null, null);
+        Core.ok = false;
+    }
+
+    /** Runs what the main looper holds now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock of the main looper run ms forward, running what falls due. */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits (in real time, running the main looper) for the next result with this opcode. */
+    protected JSONObject await(String opcode) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (JSONObject r : results) {
+                if (opcode.equals(r.optString("opcode"))) {
+                    results.remove(r);
+                    return r;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("no " + opcode + " among " + results);
+        return null;
+    }
+
+    /** Waits for a condition that the network and the main looper bring about. */
+    protected static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** initSDK through SDKPlatform.game(), as the Unity bridge calls it; returns INIT's result. */
+    protected JSONObject init() {
+        SDKPlatform.game().initSDK(callback);
+        JSONObject r = await("INIT");
+        assertEquals(Boolean.TRUE, Core.ok);
+        return r;
+    }
+}
