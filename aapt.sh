@@ -9,5 +9,5 @@ for a in $t/aar/*.aar; do
   [ -n "$p" ] && pk="$pk:$p"
 done
 mkdir -p $t/generated-sources/r
-aapt package -f -m --auto-add-overlay --extra-packages "${pk#:}:com.sdk.plugin" -M src/main/AndroidManifest.xml $S \
+aapt package -f -m --auto-add-overlay --extra-packages "${pk#:}:com.sdk.plugin" -M src/main/AndroidManifest.xml -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_

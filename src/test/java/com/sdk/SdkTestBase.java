@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.sdk.channel.SplashActivity;
@@ -56,10 +57,13 @@ public abstract class SdkTestBase {
     public void startApp() throws Exception {
         backend = Backend.start();
         backend.reset();
+        // An installed app is signed: the device gives the package its certificate.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash starts the game", next);
-        Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
         assertNotNull("an activity answers " + next.getAction(), info);
         @SuppressWarnings("unchecked")

@@ -321,7 +321,7 @@ public class PushPlugin extends BasePlugin implements PushInterface {
     }
 
     @Override
-    public void requestNotificationPermission(String titleText, String contentText, String cancelText, String confirmText, String position) {
+    public void requestNotificationPermission(String titleText, String contentText, String confirmText, String cancelText, String position) {
         int status = getPermissionType();
         // Not-determined and first-denied both ask the system. Permanent denial shows the settings
         // dialog on the UI thread. Granted answers at once without asking. Any other stored value

@@ -1560,6 +1560,7 @@ public class Core extends Handler implements CoreInterface {
 
     @Override
     public void requestLoadAd(int adType, String placementStr) {
+        pluginsMap.requestLoadAd(adType, placementStr);
     }
 
     @Override
@@ -1569,7 +1570,7 @@ public class Core extends Handler implements CoreInterface {
 
     @Override
     public boolean isAdCanShow(int adType, String placementStr) {
-        return false;
+        return pluginsMap.isAdCanShow(adType, placementStr);
     }
 
     @Override

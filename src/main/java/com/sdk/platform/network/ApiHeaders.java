@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.sdk.platform.common.SysKit;
 import com.sdk.platform.core.PlatformConfig;
 import com.sdk.platform.model.bean.GameInfo;
-import com.sdk.platform.network.volley.AuthFailureError;
-import com.sdk.platform.network.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,24 +1,25 @@
 package com.sdk.platform.network;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.sdk.platform.common.ResKit;
 import com.sdk.platform.common.ThreadKit;
 import com.sdk.platform.network.api.NetHandler;
-import com.sdk.platform.network.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.sdk.platform.network.volley.BanError;
-import com.sdk.platform.network.volley.Cache;
-import com.sdk.platform.network.volley.NetworkError;
-import com.sdk.platform.network.volley.NetworkResponse;
-import com.sdk.platform.network.volley.NoConnectionError;
-import com.sdk.platform.network.volley.ParseError;
-import com.sdk.platform.network.volley.Request;
-import com.sdk.platform.network.volley.Response;
-import com.sdk.platform.network.volley.ServerError;
-import com.sdk.platform.network.volley.TimeoutError;
-import com.sdk.platform.network.volley.VolleyError;
-import com.sdk.platform.network.volley.VolleyLog;
-import com.sdk.platform.network.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,8 @@ public class ApiRequest<T> extends Request<T> {
     private final NetHandler<T> netHandler;
     // Loading Dialog Message
     private String loading = "";
+    // Wait (ms) on the network thread before each send
+    private int sleep;
 
     public ApiRequest(String url, NetHandler<T> netHandler) {
         super(Method.GET, url, new ApiErrorListener<T>(netHandler));
@@ -66,6 +69,10 @@ public class ApiRequest<T> extends Request<T> {
 
     public String getLoading() {
         return loading;
+    }
+
+    public void setSleep(int sleep) {
+        this.sleep = sleep;
     }
 
     @Override
@@ -118,6 +125,7 @@ public class ApiRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
+        if (sleep > 0) SystemClock.sleep(sleep);
         Map<String, String> headers = ApiHeaders.getInstance().headers(this);
         addMarker("Request Headers:\n" + buildHeaders(headers)); // Request Headers
         return headers;

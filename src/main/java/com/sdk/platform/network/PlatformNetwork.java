@@ -10,10 +10,10 @@ import com.sdk.platform.core.PlatformConfig;
 import com.sdk.platform.model.bean.GameInfo;
 import com.sdk.platform.model.ui.LoadingDialog;
 import com.sdk.platform.network.cache.BitmapCache;
-import com.sdk.platform.network.volley.RequestQueue;
-import com.sdk.platform.network.volley.VolleyLog;
-import com.sdk.platform.network.volley.toolbox.ImageLoader;
-import com.sdk.platform.network.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class PlatformNetwork {
     private static volatile PlatformNetwork instance;

@@ -92,8 +92,8 @@ public class ServiceMainDialog extends BaseDialog {
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // myDialog is asked first, and askDialog is consulted only when myDialog returns false.
-        // The result is true only if askDialog then consumed the result.
-        return !myDialog.onActivityResult(requestCode, resultCode, data) && askDialog.onActivityResult(requestCode, resultCode, data);
+        // The result is true when either of them consumed the result.
+        return myDialog.onActivityResult(requestCode, resultCode, data) || askDialog.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.sdk.platform.network.PlatformNetwork;
 import com.sdk.platform.network.api.NetHandler;
 import com.sdk.platform.network.api.OnCallback;
 import com.sdk.platform.network.volley.DefaultRetryPolicy;
-import com.sdk.platform.network.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Iterator;
 import java.util.List;
@@ -169,7 +169,7 @@ public class NetPlatform {
 
             @Override
             public void onResult(ApiResult<String> result) {
-
+                callback.onCallback(result);
             }
         });
         request.disableLoading();

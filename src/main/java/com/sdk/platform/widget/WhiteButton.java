@@ -1,0 +1,20 @@
+package com.sdk.platform.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class WhiteButton extends AbsButton {
+
+    public WhiteButton(Context context) {
+        super(context);
+    }
+
+    public WhiteButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int color() {
+        return 0xFFFFFFFF;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in of Credential Manager (a sign-in service, not rebuilt): a passkey (this stand-in offers none).
+package androidx.credentials;
+
+public class PublicKeyCredential extends Credential {
+    private final String authenticationResponseJson;
+
+    public PublicKeyCredential(String authenticationResponseJson) {
+        super("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL");
+        this.authenticationResponseJson = authenticationResponseJson;
+    }
+
+    public String getAuthenticationResponseJson() {
+        return authenticationResponseJson;
+    }
+}
