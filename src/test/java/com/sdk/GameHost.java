@@ -2,9 +2,7 @@ package com.sdk;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sdk.platform.api.unity.UnityConfigBridge;
 import com.sdk.platform.api.unity.UnityGameBridge;
@@ -53,11 +51,7 @@ public class GameHost extends SdkTestBase {
     private void run(String command, List<String> args) throws Exception {
         switch (command) {
             case "wait":
-                long end = System.currentTimeMillis() + Long.parseLong(args.get(0));
-                while (System.currentTimeMillis() < end) {
-                    idle();
-                    Thread.sleep(10);
-                }
+                pass(Long.parseLong(args.get(0)));
                 return;
             case "press":
                 view(args.get(0)).performClick();
@@ -71,9 +65,7 @@ public class GameHost extends SdkTestBase {
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 return;
             case "texts":
-                List<String> texts = new ArrayList<>();
-                texts(top(), texts);
-                System.out.println("  window: " + texts);
+                System.out.println("  window: " + texts(top()));
                 return;
             case "png":
                 View window = top();
@@ -132,13 +124,5 @@ public class GameHost extends SdkTestBase {
         View found = top().findViewById(id);
         if (found == null) throw new IllegalArgumentException("no view " + idName + " on top");
         return found;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sdk.channel.SplashActivity;
 import com.sdk.platform.SDKPlatform;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,8 +65,10 @@ public abstract class SdkTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = shadowOf(splashController.get()).getNextStartedActivity();
+        // The splash finished itself: it stops and goes away as on a device (the app's started count drops).
+        splashController.pause().stop().destroy();
         assertNotNull("the splash starts the game", next);
         ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
         assertNotNull("an activity answers " + next.getAction(), info);
@@ -92,22 +98,17 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits (in real time, running the main looper) for the next result with this opcode. */
+    /** Waits (in real time, with the main looper's clock keeping pace) for the next result with this opcode. */
     protected JSONObject await(String opcode) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            idle();
             for (JSONObject r : results) {
                 if (opcode.equals(r.optString("opcode"))) {
                     results.remove(r);
                     return r;
                 }
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            step();
         }
         fail("no " + opcode + " among " + results);
         return null;
@@ -118,13 +119,23 @@ public abstract class SdkTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            step();
         }
+    }
+
+    /** Waits ms in real time while the main looper's clock keeps pace, so the network and timers both run. */
+    protected static void pass(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) step();
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        advance(10);
     }
 
     /** initSDK through SDKPlatform.game(), as the Unity bridge calls it; returns INIT's result. */
@@ -133,5 +144,23 @@ public abstract class SdkTestBase {
         JSONObject r = await("INIT");
         assertEquals(Boolean.TRUE, Core.ok);
         return r;
+    }
+
+    /** The texts of the visible TextViews under a view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** init() then login(): a new device signs in as a guest (after its 2 s banner); returns LOGIN_SUCCESS. */
+    protected JSONObject initAndLogin() {
+        init();
+        SDKPlatform.game().login();
+        return await("LOGIN_SUCCESS");
     }
 }

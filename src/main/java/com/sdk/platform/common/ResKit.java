@@ -16,6 +16,8 @@ public class ResKit {
 
     private static int getIdentifier(String name, String type) {
         if (TextUtils.isEmpty(name)) return 0;
+        // "@android:string/ok" -> "android:string/ok", a full name that overrides type and package
+        if (name.startsWith("@")) name = name.substring(1);
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 

@@ -1,0 +1,91 @@
+package com.sdk.platform.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Process;
+
+import com.sdk.SdkTestBase;
+import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.model.ui.MsgDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+public class GameSessionTest extends SdkTestBase {
+
+    private static final String USER = "/service-user/client";
+
+    @Test
+    public void serversRolesAndANewRoleReachTheGameAndTheServer() throws Exception {
+        initAndLogin();
+        SDKPlatform.game().servers();
+        JSONArray servers = await("SERVERS").getJSONArray("data");
+        assertEquals(2, servers.length());
+
+        SDKPlatform.game().gameStarted(true, 1, "S1 Dawn", "r1", "Hero", "warrior", 1, 3, "g1", "Guild", 100, 2, "1500", "1700000000", "{}");
+        waitFor("role start and create", () -> backend.count("role-start") == 1 && backend.count("role-create") == 1);
+        SDKPlatform.game().roles();
+        JSONArray roles = await("ROLES").getJSONArray("data");
+        assertEquals("r1", roles.getJSONObject(0).getString("roleId"));
+
+        SDKPlatform.game().roleUpdate("Hero", "warrior", 1, 4, "g1", "Guild", 100, 2, "1600", "{}");
+        SDKPlatform.game().launchNewDay();
+        waitFor("new day", () -> backend.count("launch-new-day") == 1);
+        game.pause();
+        waitFor("role start on pause", () -> backend.count("role-start") == 2);
+        assertEquals(4, backend.stored("role-start").get(1).getAsJsonObject().get("roleLevel").getAsInt());
+    }
+
+    @Test
+    public void aFailedCallOffersARetryThatCallsAgain() {
+        init();
+        backend.fail(USER + "/servers", 5, "servers are busy", null);
+        SDKPlatform.game().servers();
+        waitFor("retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("servers are busy", String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage()));
+        backend.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("SERVERS");
+    }
+
+    @Test
+    public void theHeartbeatAndTagsRunAndAKillAnswerShowsItsDialog() throws Exception {
+        initAndLogin();
+        SDKPlatform.game().online();
+        waitFor("heartbeat and tags", () -> backend.count("online") == 1 && SDKPlatform.game().getClientTags().contains("media_label"));
+        assertTrue(SDKPlatform.game().getSyncTime() > 0);
+
+        backend.fail(USER + "/role/online", 100, "Your account signed in on another device.", null);
+        advance(60000);
+        waitFor("kill dialog", () -> ShadowDialog.getLatestDialog() instanceof MsgDialog && ShadowDialog.getLatestDialog().isShowing());
+        MsgDialog kill = (MsgDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(kill.getWindow().getDecorView()).contains("Your account signed in on another device."));
+    }
+
+    @Test
+    public void networkReconnectInitialisesAfterAFailedStart() {
+        backend.fail(USER + "/launch", 500, "down", null);
+        SDKPlatform.game().initSDK(callback);
+        pass(1000);
+        assertEquals(false, Core.ok);
+        backend.reset();
+        results.clear();
+        SDKPlatform.game().networkReConnect();
+        await("INIT");
+        assertTrue(Core.ok);
+    }
+
+    @Test
+    public void killGameKillsTheProcess() {
+        SDKPlatform.game().killGame();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
