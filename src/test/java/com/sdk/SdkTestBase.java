@@ -30,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import stub.backend.Backend;
 
@@ -79,12 +84,25 @@ public abstract class SdkTestBase {
         idle();
     }
 
-    /** The SDK's objects live in statics: the next test's application builds a new Core. */
+    /**
+     * The SDK keeps its objects in statics, which outlive a test's application and activity:
+     * every static, non-final field of an SDK type is dropped, so the next test builds them anew.
+     */
     @After
-    public void forgetCore() throws Exception {
-        Field core = SDKPlatform.class.getDeclaredField("core");
-        core.setAccessible(true);
-        core.set(null, null);
+    public void forgetSingletons() throws Exception {
+        Path classes = Paths.get(getClass().getClassLoader().getResource("com/sdk/platform/SDKPlatform.class").toURI()).getParent().getParent().getParent().getParent();
+        try (Stream<Path> files = Files.walk(classes.resolve("com/sdk"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().getName().startsWith("com.sdk.")) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
         Core.ok = false;
     }
 
@@ -157,9 +175,14 @@ public abstract class SdkTestBase {
         return out;
     }
 
-    /** init() then login(): a new device signs in as a guest (after its 2 s banner); returns LOGIN_SUCCESS. */
+    /**
+     * As a game starts: init(), complianceInit() (which initialises the plugins), then login(): a new
+     * device signs in as a guest (after its 2 s banner); returns LOGIN_SUCCESS.
+     */
     protected JSONObject initAndLogin() {
         init();
+        SDKPlatform.game().complianceInit();
+        await("COMPLIANCE_INIT");
         SDKPlatform.game().login();
         return await("LOGIN_SUCCESS");
     }

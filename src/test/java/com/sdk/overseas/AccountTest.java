@@ -17,6 +17,7 @@ import com.sdk.platform.common.SysKit;
 import com.sdk.platform.model.ui.MsgDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -81,23 +82,24 @@ public class AccountTest extends OverseasTestBase {
         assertTrue(backend.accounts().isEmpty());
     }
 
+    /** A login of the saved session, or of a guest from the login dialog; returns the positive button of verify's dialog. */
     private String verifyAnswer() {
         SDKPlatform.game().login();
+        waitFor("a login", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        if (ShadowDialog.getLatestDialog() instanceof LoginMainDialog) {
+            press(ShadowDialog.getLatestDialog(), ResKit.getRString("login_guest"));
+        }
         shown(BannerDialog.class);
         advance(2000);
-        waitFor("a verify answer", () -> shown(AlertDialog.class) != null);
         return shown(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString();
     }
 
-    /** Ban (1), maintenance (3) and pre-register (4) refuse with their dialogs; activation (2) takes a code of 6 or more. */
+    /** Maintenance (3), pre-register (4) and ban (1) refuse with their dialogs; activation (2) takes a code of 6 or more. */
     @Test
     public void verifyOutcomesShowTheirDialogs() {
         init();
         Backend.Account a = backend.account("GUEST", SysKit.me().deviceId());
-        a.banned = true;
-        assertEquals(ResKit.getRString("platform_dialog_contact_service"), verifyAnswer());
-        await("LOGIN_FAILED");
-        a.banned = false;
         backend.set("platform", "gateway.maintenance", true);
         assertEquals(ResKit.getRString("platform_continue"), verifyAnswer());
         await("LOGIN_FAILED");
@@ -116,5 +118,35 @@ public class AccountTest extends OverseasTestBase {
         code.setText("ABC123");
         activate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("LOGIN_SUCCESS");
+        a.banned = true;
+        assertEquals(ResKit.getRString("platform_dialog_contact_service"), verifyAnswer());
+        await("LOGIN_FAILED");
+    }
+    /** Delete needs a login; a Google account with a game account of its own is not bound; a cancelled sheet leaves the dialog, whose close cancels the login. */
+    @Test
+    public void refusalsAndCancels() {
+        init();
+        SDKPlatform.game().del();
+        assertEquals(ResKit.getRString("platform_login_first_please"), ShadowToast.getTextOfLatestToast());
+        backend.account("GOOGLE", "110000000000000000001");
+        SDKPlatform.game().login();
+        passBanner();
+        SDKPlatform.game().bind();
+        press(shown(BindDialog.class), ResKit.getRString("login_google"));
+        continueSignIn();
+        continueSignIn();
+        waitFor("the bound toast", () -> ResKit.getRString("bind_bound").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SDKPlatform.game().bindAvailable());
+
+        SDKPlatform.game().logout();
+        await("LOGOUT");
+        SDKPlatform.game().login();
+        LoginMainDialog dialog = shown(LoginMainDialog.class);
+        press(dialog, ResKit.getRString("login_google"));
+        shown(AlertDialog.class).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        await("LOGIN_FAILED");
     }
 }

@@ -43,9 +43,7 @@ public class ServiceCenterTest extends SdkTestBase {
 
     @Test
     public void playerAsksGetsAReplyAppendsAndCloses() throws Exception {
-        init();
-        //LOGIN UnityGameBridge.login();
-        //LOGIN await("LOGIN_SUCCESS");
+        initAndLogin();
 
         // FAQ: the stand-in's topics, then a question's answer
         UnityGameBridge.serviceCenter();
@@ -98,10 +96,7 @@ public class ServiceCenterTest extends SdkTestBase {
         assertEquals(View.VISIBLE, reply.findViewById(ResKit.getId("title_sys")).getVisibility());
         assertEquals("Fixed in the next update.", ((TextView) reply.findViewById(ResKit.getId("content"))).getText().toString());
         ImageView img = items.getAdapter().getView(0, null, items).findViewById(ResKit.getId("img1"));
-        waitFor("picture loaded", () -> {
-            advance(100); // the image loader hands results over in batches
-            return img.getDrawable() != null;
-        });
+        waitFor("picture loaded", () -> img.getDrawable() != null);
 
         // a further message with a picture; the reply screen consumes its picker result
         click(details, "append_button");

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.safedk.android.utils.Logger;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -105,6 +107,7 @@ public class SplashKit {
     }
 
     public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped without starting anything.
         if (intent == null) {
             return;

@@ -9,14 +9,16 @@ import android.os.Process;
 
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.model.manager.OnlineManager;
 import com.sdk.platform.model.ui.MsgDialog;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
 
 public class GameSessionTest extends SdkTestBase {
 
@@ -56,15 +58,25 @@ public class GameSessionTest extends SdkTestBase {
         await("SERVERS");
     }
 
+    /** One tick of the heartbeat that login() starts (its scheduler waits a real minute first). */
+    private static void heartbeat() throws Exception {
+        Field manager = Core.class.getDeclaredField("onlineManager");
+        manager.setAccessible(true);
+        Field tick = OnlineManager.class.getDeclaredField("runnable");
+        tick.setAccessible(true);
+        ((Runnable) tick.get(manager.get(SDKPlatform.game()))).run();
+    }
+
     @Test
     public void theHeartbeatAndTagsRunAndAKillAnswerShowsItsDialog() throws Exception {
         initAndLogin();
-        SDKPlatform.game().online();
-        waitFor("heartbeat and tags", () -> backend.count("online") == 1 && SDKPlatform.game().getClientTags().contains("media_label"));
+        waitFor("client tags", () -> SDKPlatform.game().getClientTags().contains("media_label"));
+        heartbeat();
+        waitFor("heartbeat", () -> backend.count("online") == 1);
         assertTrue(SDKPlatform.game().getSyncTime() > 0);
 
         backend.fail(USER + "/role/online", 100, "Your account signed in on another device.", null);
-        advance(60000);
+        heartbeat();
         waitFor("kill dialog", () -> ShadowDialog.getLatestDialog() instanceof MsgDialog && ShadowDialog.getLatestDialog().isShowing());
         MsgDialog kill = (MsgDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(kill.getWindow().getDecorView()).contains("Your account signed in on another device."));

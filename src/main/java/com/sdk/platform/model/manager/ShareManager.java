@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.widget.Toast;
 
+import com.safedk.android.utils.Logger;
 import com.sdk.platform.provider.PlatformProvider;
 
 import java.io.BufferedOutputStream;
@@ -132,9 +133,21 @@ public class ShareManager {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(intent, title));
+            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, title));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Logs the call, ignores a null intent, and otherwise starts the activity on the given
+     * context.
+     */
+    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
     }
 }

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.SplashActivity;
-import com.sdk.platform.api.unity.UnityGameBridge;
 import com.sdk.platform.common.ResKit;
+import com.sdk.service.dialog.ServiceMainDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,10 +28,8 @@ public class DialogChainTest extends SdkTestBase {
     @Test
     public void childHidesParentBackReturnsCloseEndsTheChain() {
         init();
-        UnityGameBridge.login();
-        await("LOGIN_SUCCESS");
-        UnityGameBridge.serviceCenter();
-        Dialog main = ShadowDialog.getLatestDialog();
+        Dialog main = new ServiceMainDialog(activity, null);
+        main.show();
 
         main.findViewById(ResKit.getId("my_ask_button")).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -1,0 +1,95 @@
+package com.sdk.platform.model.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sdk.SdkTestBase;
+import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.common.ResKit;
+import com.sdk.platform.model.ui.FirstDialog;
+import com.sdk.platform.model.ui.MsgDialog;
+import com.sdk.platform.model.ui.WebLightDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirstLaunchTest extends SdkTestBase {
+
+    /**
+     * An offered update put off with sdkUI on: the terms consent shows on the first launch only, its
+     * terms button opens the terms page, and agreeing goes on to the region-debug message, whose OK
+     * finishes init.
+     */
+    @Test
+    public void consentShowsOnceThenRegionDebugMessageFinishesInit() {
+        JsonObject update = new JsonObject();
+        update.addProperty("updateId", 1);
+        update.addProperty("versionName", "2.0");
+        update.addProperty("versionCode", 99);
+        update.addProperty("updateMsg", "A new version");
+        update.addProperty("forceUpdate", false);
+        update.addProperty("storeUpdate", false);
+        update.addProperty("downloadUrl", backend.prop("sdkHost") + "/game.apk");
+        backend.set("platform", "update", update);
+        backend.set("platform", "gateway.regionDebug", true);
+
+        for (int launch = 1; launch <= 2; launch++) {
+            SDKPlatform.game().initSDK(callback);
+            int n = launch;
+            waitFor("update offer", () -> backend.calls("/service-user/client/launch") == n
+                    && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            if (launch == 1) {
+                FirstDialog first = (FirstDialog) ShadowDialog.getLatestDialog();
+                first.termsOfUseButton.performClick();
+                WebLightDialog terms = (WebLightDialog) ShadowDialog.getLatestDialog();
+                assertTrue(shadowOf(find(terms.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+                        .endsWith("/service-user/client/terms/terms-of-use"));
+                terms.dismiss();
+                click(first, ResKit.getRString("platform_first_dialog_agree"));
+            }
+            MsgDialog msg = (MsgDialog) ShadowDialog.getLatestDialog();
+            List<String> texts = texts(msg.getWindow().getDecorView());
+            assertEquals(3, texts.size()); // title, message and the one button that was set
+            assertEquals("专区调试", texts.get(0));
+            assertTrue(texts.get(1).contains("Global(1)"));
+            click(msg, "确定");
+            await("INIT");
+        }
+        long consents = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FirstDialog).count();
+        assertEquals(1, consents);
+    }
+
+    private static void click(Dialog dialog, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.stream().filter(v -> text.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
