@@ -175,14 +175,19 @@ public abstract class SdkTestBase {
         return out;
     }
 
+    /** init(), then complianceInit(), which initialises the plugins, as a game starts. */
+    protected void initAndConsent() {
+        init();
+        SDKPlatform.game().complianceInit();
+        await("COMPLIANCE_INIT");
+    }
+
     /**
      * As a game starts: init(), complianceInit() (which initialises the plugins), then login(): a new
      * device signs in as a guest (after its 2 s banner); returns LOGIN_SUCCESS.
      */
     protected JSONObject initAndLogin() {
-        init();
-        SDKPlatform.game().complianceInit();
-        await("COMPLIANCE_INIT");
+        initAndConsent();
         SDKPlatform.game().login();
         return await("LOGIN_SUCCESS");
     }

@@ -98,7 +98,7 @@ public class AccountTest extends OverseasTestBase {
     /** Maintenance (3), pre-register (4) and ban (1) refuse with their dialogs; activation (2) takes a code of 6 or more. */
     @Test
     public void verifyOutcomesShowTheirDialogs() {
-        init();
+        initAndConsent();
         Backend.Account a = backend.account("GUEST", SysKit.me().deviceId());
         backend.set("platform", "gateway.maintenance", true);
         assertEquals(ResKit.getRString("platform_continue"), verifyAnswer());
@@ -125,7 +125,7 @@ public class AccountTest extends OverseasTestBase {
     /** Delete needs a login; a Google account with a game account of its own is not bound; a cancelled sheet leaves the dialog, whose close cancels the login. */
     @Test
     public void refusalsAndCancels() {
-        init();
+        initAndConsent();
         SDKPlatform.game().del();
         assertEquals(ResKit.getRString("platform_login_first_please"), ShadowToast.getTextOfLatestToast());
         backend.account("GOOGLE", "110000000000000000001");

@@ -10,32 +10,14 @@ import android.widget.TextView;
 
 import com.sdk.SdkTestBase;
 import com.sdk.overseas.dialog.BannerDialog;
-import com.sdk.overseas.model.network.NetWork;
-import com.sdk.overseas.model.pay.data.BillingDatabase;
-import com.sdk.platform.SDKPlatform;
-import com.sdk.platform.model.network.NetPlatform;
-import com.sdk.platform.network.PlatformNetwork;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 /** Helpers of the account and payment tests: dialogs by text, the sign-in sheets, a login through the banner. */
 public abstract class OverseasTestBase extends SdkTestBase {
-
-    /** The network (its queue, loading dialog and game info belong to this test's app) and the billing database start anew in the next test. */
-    @After
-    public void forgetSingletons() throws Exception {
-        for (Field f : new Field[]{PlatformNetwork.class.getDeclaredField("instance"), NetPlatform.class.getDeclaredField("me"),
-                NetWork.class.getDeclaredField("me"), BillingDatabase.class.getDeclaredField("dataBase")}) {
-            f.setAccessible(true);
-            if (f.get(null) instanceof BillingDatabase) ((BillingDatabase) f.get(null)).close();
-            f.set(null, null);
-        }
-    }
 
     /** The dialog on top once it is showing and of this type. */
     protected static <T extends Dialog> T shown(Class<T> type) {
@@ -76,11 +58,10 @@ public abstract class OverseasTestBase extends SdkTestBase {
         return await("LOGIN_SUCCESS");
     }
 
-    /** init() and a first login, which is a guest login without a dialog. */
+    /** The game's start and a first login, which is a guest login without a dialog. */
+    @Override
     protected JSONObject initAndLogin() {
-        init();
-        SDKPlatform.game().login();
-        JSONObject r = passBanner();
+        JSONObject r = super.initAndLogin();
         assertEquals("GUEST", backend.accounts().get(0).openType);
         return r;
     }

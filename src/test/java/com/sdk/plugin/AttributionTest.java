@@ -22,11 +22,7 @@ public class AttributionTest extends SdkTestBase {
 
     @Test
     public void eventsReachFirebaseAndAppsFlyerAndInviteSharesTheLink() throws Exception {
-        init();
-        UnityGameBridge.complianceInit();
-        await("COMPLIANCE_INIT");
-        UnityGameBridge.login();
-        await("LOGIN_SUCCESS");
+        initAndLogin();
         waitFor("organic install", () -> backend.stored("event").toString().contains("\"organic\""));
 
         UnityGameBridge.tripartiteEvent("stage_clear", "{\"stage\":3}");

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,12 @@ import com.sdk.platform.model.ui.CdKeyDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -72,11 +76,15 @@ public class OperationsTest extends SdkTestBase {
 
     @Test
     public void shareStampsTheQrCodeAndOpensTheChooserWithTheProvidersUri() throws Exception {
-        backend.set("platform", "sdkSetting.shareQrCode", "89504e470d0a1a0a");
+        ByteArrayOutputStream qr = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, qr);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : qr.toByteArray()) hex.append(String.format("%02x", b));
+        backend.set("platform", "sdkSetting.shareQrCode", hex.toString());
         init();
         File shot = new File(activity.getExternalFilesDir(null), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SDKPlatform.game().share("Join me", "A great game", shot.getPath());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -92,6 +100,8 @@ public class OperationsTest extends SdkTestBase {
         init();
         assertFalse(SDKPlatform.game().friendsAuthorised());
         SDKPlatform.game().friends();
+        waitFor("Facebook sign-in sheet", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String data = await("FRIENDS").getString("data");
         JSONObject friends = new JSONObject(new String(Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8));
         assertEquals(1001, friends.getInt("gameId"));

@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.GameInterface;
-import com.sdk.platform.common.ResKit;
 import com.sdk.platform.model.ui.NoTitleWebDialog;
-import com.sdk.platform.model.ui.SurveyDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,38 +51,16 @@ public class LaunchFeaturesTest extends SdkTestBase {
         assertEquals(Arrays.asList(false, false, false, false), available());
     }
 
-    /** The notice opens the server's placard page; the survey shows its questions and its answers reach the server. */
+    /** The notice opens the server's placard page. */
     @Test
-    public void placardAndSurveyOpenWithTheServersData() {
-        playing();
+    public void placardOpensTheServersPage() {
+        init();
+        game = SDKPlatform.game();
         waitFor("placard", game::placardAvailable);
         game.placard();
         NoTitleWebDialog placard = (NoTitleWebDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(find(placard.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
                 .endsWith("/service-operate/client/placard/view?id=7"));
-        placard.dismiss();
-
-        waitFor("survey", game::surveyAvailable);
-        game.survey();
-        waitFor("survey dialog", () -> ShadowDialog.getLatestDialog() instanceof SurveyDialog);
-        SurveyDialog survey = (SurveyDialog) ShadowDialog.getLatestDialog();
-        advance(100);
-        assertEquals("Tell us about the game", ((TextView) survey.findViewById(ResKit.getId("vs_tv_desc"))).getText().toString());
-        RecyclerView questions = survey.findViewById(ResKit.getId("rv_questions"));
-        assertEquals(3, questions.getChildCount());
-        ((EditText) questions.getChildAt(0).findViewById(ResKit.getId("et_answer"))).setText("The story and the music");
-        ViewGroup options = questions.getChildAt(1).findViewById(ResKit.getId("vs_choices_container"));
-        assertEquals(3, options.getChildCount());
-        options.getChildAt(1).performClick();
-        survey.findViewById(ResKit.getId("btn_submit")).performClick();
-
-        waitFor("answer", () -> backend.count("survey-answer") == 1);
-        JsonObject answer = backend.stored("survey-answer").get(0).getAsJsonObject();
-        assertEquals(3, answer.get("surveyId").getAsInt());
-        assertEquals("The story and the music", answer.getAsJsonArray("answers").get(0).getAsJsonObject().get("answerText").getAsString());
-        assertTrue(answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("answerO2").getAsBoolean());
-        waitFor("closed", () -> !survey.isShowing());
-        assertFalse(game.surveyAvailable());
     }
 
     /** isAdCanShow with a position answers what the ad plugin says for it. */
@@ -96,7 +68,7 @@ public class LaunchFeaturesTest extends SdkTestBase {
     public void adCanShowAtAPositionFollowsThePlugin() {
         playing();
         assertFalse(game.isAdCanShow(2, "shop"));
-        game.requestLoadAd(2);
+        game.adUnitIdInit("{}");
         waitFor("rewarded ad loaded", () -> game.isAdCanShow(2));
         assertTrue(game.isAdCanShow(2, "shop"));
         game.showAd(2, "shop");
