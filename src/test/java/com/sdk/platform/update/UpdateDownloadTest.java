@@ -7,30 +7,47 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.common.ResKit;
 import com.sdk.platform.update.kit.InstallKit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import stub.backend.Backend;
 
 public class UpdateDownloadTest extends SdkTestBase {
 
     private static final String APK = "PK-not-really-an-apk-".repeat(4000);
+    private String url;
+    private File apk;
+    private String range;
 
-    /** A newer version on the server: the update dialog downloads the APK into the provider's folder and installs it. */
-    @Test
-    public void updateDownloadsTheApkAndInstallsIt() throws Exception {
-        backend.route("GET", "/download/game.apk", false, false,
-                r -> new Backend.Reply(200, "application/vnd.android.package-archive", APK));
-        String url = backend.prop("sdkHost") + "/download/game.apk";
+    /** The server offers version 99 with an APK that honours Range requests. */
+    @Before
+    public void offerUpdate() throws Exception {
+        // FileProvider keeps the roots it found in a static: this test's data folder is another one.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        backend.route("GET", "/download/game.apk", false, false, r -> {
+            range = r.header("range");
+            int from = Integer.parseInt(range.replaceAll("\\D", ""));
+            return new Backend.Reply(from == 0 ? 200 : 206, "application/vnd.android.package-archive", APK.substring(from));
+        });
+        url = backend.prop("sdkHost") + "/download/game.apk";
+        apk = new File(activity.getFilesDir(), InstallKit.md5(url) + ".apk");
         JsonObject update = new JsonObject();
         update.addProperty("updateId", 1);
         update.addProperty("versionName", "2.0");
@@ -40,7 +57,10 @@ public class UpdateDownloadTest extends SdkTestBase {
         update.addProperty("storeUpdate", false);
         update.addProperty("downloadUrl", url);
         backend.set("platform", "update", update);
+    }
 
+    /** Start in the update dialog, past the warning when not on Wi-Fi. */
+    private void startUpdate() {
         SDKPlatform.game().initSDK(callback);
         waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -48,18 +68,35 @@ public class UpdateDownloadTest extends SdkTestBase {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         AlertDialog traffic = ShadowAlertDialog.getLatestAlertDialog();
-        if (traffic != offer) { // not on Wi-Fi: the traffic warning comes first
+        if (traffic != offer) {
             traffic.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
         }
+    }
 
+    /** The APK lands in the provider's folder with its progress shown, then goes to the installer. */
+    @Test
+    public void updateDownloadsTheApkAndInstallsIt() throws Exception {
+        startUpdate();
         waitFor("install", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals(100, progress.getProgress());
-        File apk = new File(activity.getFilesDir(), InstallKit.md5(url) + ".apk");
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         assertEquals(APK, new String(Files.readAllBytes(apk.toPath())));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(activity.getPackageName() + ".provider.PlatformProvider", install.getData().getAuthority());
+    }
+
+    /** A partly downloaded APK is continued from where it stopped. */
+    @Test
+    public void aPartialDownloadResumes() throws Exception {
+        Files.write(apk.toPath(), APK.substring(0, 5000).getBytes());
+        startUpdate();
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ResKit.getRString("platform_update_file_resumption"), shadowOf(resume).getTitle().toString());
+        resume.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("install", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("bytes=5000-", range);
+        assertEquals(APK, new String(Files.readAllBytes(apk.toPath())));
     }
 }

@@ -71,8 +71,7 @@ public class LaunchFeaturesTest extends SdkTestBase {
         game.adUnitIdInit("{}");
         waitFor("rewarded ad loaded", () -> game.isAdCanShow(2));
         assertTrue(game.isAdCanShow(2, "shop"));
-        game.showAd(2, "shop");
-        idle();
+        game.showAd(2, "shop"); // the shown ad is used up until the next one loads
         assertFalse(game.isAdCanShow(2, "shop"));
     }
 

@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.SplashActivity;
 import com.sdk.platform.common.ResKit;
-import com.sdk.service.dialog.ServiceMainDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,8 +28,8 @@ public class DialogChainTest extends SdkTestBase {
     @Test
     public void childHidesParentBackReturnsCloseEndsTheChain() {
         init();
-        Dialog main = new ServiceMainDialog(activity, null);
-        main.show();
+        SDKPlatform.game().serviceCenter();
+        Dialog main = ShadowDialog.getLatestDialog();
 
         main.findViewById(ResKit.getId("my_ask_button")).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -46,7 +46,7 @@ public class DialogChainTest extends SdkTestBase {
     }
 
     /** The title bar of a TitleLayout: title, back icon, close icon. */
-    private static android.view.View titleIcon(Dialog dialog, int index) {
+    private static View titleIcon(Dialog dialog, int index) {
         ViewGroup title = dialog.findViewById(ResKit.getId("title_layout"));
         return ((ViewGroup) title.getChildAt(0)).getChildAt(index);
     }
