@@ -11,3 +11,5 @@ done
 mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay --extra-packages "${pk#:}:com.sdk.plugin" -M src/main/AndroidManifest.xml -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
+# aapt knows no android:lStar (API 31), whose lines were dropped above: androidx reads that colour-state-list index under both names.
+find $t/generated-sources/r -name R.java -exec sed -i -E 's/^( *public static (final )?int ColorStateListItem_)lStar( *= *[0-9]+;)/&\n\1android_lStar\3/' {} +

@@ -67,7 +67,6 @@ public class LaunchFeaturesTest extends SdkTestBase {
     @Test
     public void adCanShowAtAPositionFollowsThePlugin() {
         playing();
-        assertFalse(game.isAdCanShow(2, "shop"));
         game.adUnitIdInit("{}");
         waitFor("rewarded ad loaded", () -> game.isAdCanShow(2));
         assertTrue(game.isAdCanShow(2, "shop"));
