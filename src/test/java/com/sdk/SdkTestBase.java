@@ -164,6 +164,18 @@ public abstract class SdkTestBase {
         return r;
     }
 
+    /** The first view of this type under a view (the view itself included). */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible TextViews under a view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -11,6 +11,7 @@ import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.model.manager.OnlineManager;
 import com.sdk.platform.model.ui.MsgDialog;
+import com.sdk.platform.network.PlatformNetwork;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -93,6 +94,16 @@ public class GameSessionTest extends SdkTestBase {
         SDKPlatform.game().networkReConnect();
         await("INIT");
         assertTrue(Core.ok);
+    }
+
+    @Test
+    public void anIpChangeReplyDecidesWhetherAdsAreNormal() {
+        init();
+        PlatformConfig config = PlatformNetwork.me().config();
+        assertTrue(config.isNormalAd());
+        backend.set("platform", "isNormalAd", false);
+        SDKPlatform.game().ipChange();
+        waitFor("isNormalAd from the ip-change reply", () -> !config.isNormalAd());
     }
 
     @Test
