@@ -2,6 +2,7 @@ package com.sdk.platform.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -15,8 +16,6 @@ import com.sdk.platform.network.PlatformNetwork;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -51,9 +50,8 @@ public class GameSessionTest extends SdkTestBase {
         init();
         backend.fail(USER + "/servers", 5, "servers are busy", null);
         SDKPlatform.game().servers();
-        waitFor("retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("servers are busy", String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage()));
+        AlertDialog dialog = shown(AlertDialog.class);
+        assertEquals("servers are busy", String.valueOf(shadowOf(dialog).getMessage()));
         backend.reset();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("SERVERS");
@@ -78,8 +76,7 @@ public class GameSessionTest extends SdkTestBase {
 
         backend.fail(USER + "/role/online", 100, "Your account signed in on another device.", null);
         heartbeat();
-        waitFor("kill dialog", () -> ShadowDialog.getLatestDialog() instanceof MsgDialog && ShadowDialog.getLatestDialog().isShowing());
-        MsgDialog kill = (MsgDialog) ShadowDialog.getLatestDialog();
+        MsgDialog kill = shown(MsgDialog.class);
         assertTrue(texts(kill.getWindow().getDecorView()).contains("Your account signed in on another device."));
     }
 

@@ -20,7 +20,6 @@ import com.sdk.platform.model.ui.CdKeyDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,8 +87,7 @@ public class OperationsTest extends SdkTestBase {
         init();
         assertFalse(SDKPlatform.game().friendsAuthorised());
         SDKPlatform.game().friends();
-        waitFor("Facebook sign-in sheet", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shown(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String data = await("FRIENDS").getString("data");
         JSONObject friends = new JSONObject(new String(Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8));
         assertEquals(1001, friends.getInt("gameId"));
@@ -121,7 +119,7 @@ public class OperationsTest extends SdkTestBase {
         waitFor("review flow", () -> ShadowLog.getLogsForTag("ReviewManager").size() == 1);
 
         SDKPlatform.game().showTerms(TermsCode.PRIVACY_POLICY);
-        waitFor("terms page", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shown(Dialog.class);
 
         SDKPlatform.game().exitGame();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Do you want to leave the game?"));

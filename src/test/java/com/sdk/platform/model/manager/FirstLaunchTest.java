@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sdk.SdkTestBase;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FirstLaunchTest extends SdkTestBase {
@@ -59,24 +55,17 @@ public class FirstLaunchTest extends SdkTestBase {
                 assertTrue(shadowOf(find(terms.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
                         .endsWith("/service-user/client/terms/terms-of-use"));
                 terms.dismiss();
-                click(first, ResKit.getRString("platform_first_dialog_agree"));
+                press(first, ResKit.getRString("platform_first_dialog_agree"));
             }
             MsgDialog msg = (MsgDialog) ShadowDialog.getLatestDialog();
             List<String> texts = texts(msg.getWindow().getDecorView());
             assertEquals(3, texts.size()); // title, message and the one button that was set
             assertEquals("专区调试", texts.get(0));
             assertTrue(texts.get(1).contains("Global(1)"));
-            click(msg, "确定");
+            press(msg, "确定");
             await("INIT");
         }
         long consents = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FirstDialog).count();
         assertEquals(1, consents);
-    }
-
-    private static void click(Dialog dialog, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.stream().filter(v -> text.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
-        idle();
     }
 }
