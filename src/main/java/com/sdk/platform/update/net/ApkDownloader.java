@@ -1,10 +1,9 @@
 package com.sdk.platform.update.net;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
+import com.sdk.platform.common.ThreadKit;
 import com.sdk.platform.update.callback.DownloadCallBack;
 
 import java.io.EOFException;
@@ -22,7 +21,6 @@ import java.net.URL;
  * range already gave the whole file.
  */
 public class ApkDownloader {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String url;
     private final File file;
     private final DownloadCallBack callBack;
@@ -60,14 +58,14 @@ public class ApkDownloader {
      * Synchronized so that a restarted download waits until the stopped one has closed the file.
      */
     private synchronized void download() {
-        handler.post(callBack::onStart);
+        ThreadKit.runOnUiThread(callBack::onStart);
         try {
             long current = file.length();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestProperty("Range", "bytes=" + current + "-");
             int code = connection.getResponseCode();
             if (code == 416) {
-                handler.post(() -> callBack.onComplete(file.getPath()));
+                ThreadKit.runOnUiThread(() -> callBack.onComplete(file.getPath()));
                 return;
             }
             if (code >= 300) {
@@ -87,15 +85,15 @@ public class ApkDownloader {
                     read += n;
                     long bytesPerSec = read * 1000 / Math.max(1, SystemClock.elapsedRealtime() - start);
                     long done = current;
-                    handler.post(() -> callBack.onLoading(total, done, bytesPerSec));
+                    ThreadKit.runOnUiThread(() -> callBack.onLoading(total, done, bytesPerSec));
                 }
             }
             // A paused download just stops; a stream that ends early is a failure.
             if (worker != Thread.currentThread()) return;
             if (current < total) throw new EOFException(current + "/" + total);
-            handler.post(() -> callBack.onComplete(file.getPath()));
+            ThreadKit.runOnUiThread(() -> callBack.onComplete(file.getPath()));
         } catch (IOException e) {
-            handler.post(() -> callBack.onFail(e));
+            ThreadKit.runOnUiThread(() -> callBack.onFail(e));
         }
     }
 }
