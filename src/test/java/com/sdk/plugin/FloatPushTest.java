@@ -26,7 +26,7 @@ public class FloatPushTest extends PushTestBase {
         waitFor("alarm", () -> alarm(301) != null);
         game.pause().stop();
         alarms().fireAlarm(alarm(301));
-        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        NotificationManager notifications = activity.getApplication().getSystemService(NotificationManager.class);
         waitFor("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
 

@@ -25,7 +25,7 @@ public class LocalPushTest extends PushTestBase {
 
         game.pause().stop();
         alarms().fireAlarm(alarm(101));
-        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        NotificationManager notifications = activity.getApplication().getSystemService(NotificationManager.class);
         waitFor("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Title 101", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -35,7 +35,7 @@ abstract class PushTestBase extends SdkTestBase {
     }
 
     ShadowAlarmManager alarms() {
-        return shadowOf(activity.getSystemService(AlarmManager.class));
+        return shadowOf(activity.getApplication().getSystemService(AlarmManager.class));
     }
 
     /** The armed alarm of this push, or null. */

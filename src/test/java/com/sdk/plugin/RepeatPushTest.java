@@ -31,7 +31,7 @@ public class RepeatPushTest extends PushTestBase {
         waitFor("201 armed again", () -> alarm(201) != null);
         assertEquals(now + 60_000 + hour, alarm(201).getTriggerAtMs());
         assertEquals(now + 60_000 + hour, stored("201").getPushTime());
-        assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(activity.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 
         UnityGameBridge.removeAllLocalPush();
         waitFor("all cancelled", () -> alarms().getScheduledAlarms().isEmpty());

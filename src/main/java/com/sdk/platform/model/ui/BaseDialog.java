@@ -61,8 +61,8 @@ public class BaseDialog extends Dialog {
         if (parent != null) {
             parent.hide();
         }
-        DisplayKit.windowSize(getWindow(), width, height);
         DisplayKit.hideNavigation(getWindow());
+        DisplayKit.windowSize(getWindow(), width, height);
         super.show();
     }
 

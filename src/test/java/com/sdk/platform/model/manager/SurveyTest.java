@@ -21,12 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SurveyTest extends SdkTestBase {
 
-    static {
-        // SurveyDialog reads the activity's display, which only an activity context has; Robolectric
-        // gives activities one on request.
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
     /** The survey shows the server's questions and the player's answers reach the server. */
     @Test
     public void surveyShowsTheQuestionsAndSendsTheAnswers() {
