@@ -3,6 +3,7 @@ package com.sdk;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sdk.platform.api.unity.UnityConfigBridge;
 import com.sdk.platform.api.unity.UnityGameBridge;
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
  * The program's start, not a test: it starts the backend stand-in and the app from the manifest,
  * then plays the game's part from the script named by -Dgame.script, one line at a time:
  * a UnityGameBridge or UnityConfigBridge method with its arguments ("login", "biEvent Level_up {}"),
- * or "press ID", "type ID TEXT", "back", "wait MS", "texts", "png FILE". Results reach Unity's
+ * or "press ID" (or the text it shows), "type ID TEXT", "back", "wait MS", "texts", "png FILE". Results reach Unity's
  * stand-in, which prints them.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,7 +122,7 @@ public class GameHost extends SdkTestBase {
     private View view(String idName) throws Exception {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
-        View found = top().findViewById(id);
+        View found = id != 0 ? top().findViewById(id) : find(top(), v -> v instanceof TextView && idName.contentEquals(((TextView) v).getText()));
         if (found == null) throw new IllegalArgumentException("no view " + idName + " on top");
         return found;
     }

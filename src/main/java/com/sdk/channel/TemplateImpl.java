@@ -25,6 +25,7 @@ import com.sdk.overseas.listener.OnFriendsListener;
 import com.sdk.overseas.listener.OnInitListener;
 import com.sdk.overseas.listener.OnLoginListener;
 import com.sdk.overseas.listener.OnPayListener;
+import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.base.BaseTemplate;
 import com.sdk.platform.common.PlatformLog;
 import com.sdk.platform.model.bean.OrderPay;
@@ -161,7 +162,7 @@ public class TemplateImpl extends BaseTemplate {
             @Override
             public void onDeleteSuccess() {
                 // A deleted account is logged out at once, which also notifies handle.
-                logout();
+                SDKPlatform.game().logout();
             }
         });
     }

@@ -80,6 +80,7 @@ public class AccountTest extends OverseasTestBase {
         press(dialog, ResKit.getRString("platform_ok"));
         await("LOGOUT");
         assertTrue(backend.accounts().isEmpty());
+        assertEquals("", SDKPlatform.game().getSdkUserID());
     }
 
     /** A login of the saved session, or of a guest from the login dialog; returns the positive button of verify's dialog. */
