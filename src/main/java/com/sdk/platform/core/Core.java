@@ -2129,6 +2129,7 @@ public class Core extends Handler implements CoreInterface {
 
     @Override
     public void showRateUsPage() {
+        requestReview();
     }
 
     private void roleCreate(){

@@ -117,6 +117,8 @@ public class OperationsTest extends SdkTestBase {
 
         SDKPlatform.game().requestReview();
         waitFor("review flow", () -> ShadowLog.getLogsForTag("ReviewManager").size() == 1);
+        SDKPlatform.game().showRateUsPage();
+        waitFor("review flow of the rate-us page", () -> ShadowLog.getLogsForTag("ReviewManager").size() == 2);
 
         SDKPlatform.game().showTerms(TermsCode.PRIVACY_POLICY);
         shown(Dialog.class);
