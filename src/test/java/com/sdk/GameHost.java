@@ -3,7 +3,6 @@ package com.sdk;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sdk.platform.api.unity.UnityConfigBridge;
 import com.sdk.platform.api.unity.UnityGameBridge;
@@ -122,7 +121,7 @@ public class GameHost extends SdkTestBase {
     private View view(String idName) throws Exception {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
-        View found = id != 0 ? top().findViewById(id) : find(top(), v -> v instanceof TextView && idName.contentEquals(((TextView) v).getText()));
+        View found = id != 0 ? top().findViewById(id) : findText(top(), idName);
         if (found == null) throw new IllegalArgumentException("no view " + idName + " on top");
         return found;
     }

@@ -175,10 +175,15 @@ public abstract class SdkTestBase {
 
     /** Clicks the view of the dialog that shows this text. */
     protected static void press(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        View view = findText(dialog.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no \"" + text + "\" in the dialog");
         view.performClick();
         idle();
+    }
+
+    /** The first shown view of the tree that shows this text. */
+    protected static View findText(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The first shown view of the tree that matches. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -26,9 +25,8 @@ public class FloatPushTest extends PushTestBase {
         waitFor("alarm", () -> alarm(301) != null);
         game.pause().stop();
         alarms().fireAlarm(alarm(301));
-        NotificationManager notifications = activity.getApplication().getSystemService(NotificationManager.class);
-        waitFor("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
-        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        waitFor("notification", () -> notifications().size() == 1);
+        Notification n = notifications().get(0);
 
         Intent full = shadowOf(n.fullScreenIntent).getSavedIntent();
         assertEquals(FullPushActivity.class.getName(), full.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 
 import com.sdk.platform.api.unity.UnityGameBridge;
 
@@ -25,9 +24,8 @@ public class LocalPushTest extends PushTestBase {
 
         game.pause().stop();
         alarms().fireAlarm(alarm(101));
-        NotificationManager notifications = activity.getApplication().getSystemService(NotificationManager.class);
-        waitFor("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
-        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        waitFor("notification", () -> notifications().size() == 1);
+        Notification n = notifications().get(0);
         assertEquals("Title 101", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Text 101", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(n.getChannelId(), n.getChannelId().startsWith("vs-local-channel-"));

@@ -3,6 +3,8 @@ package com.sdk.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +37,14 @@ abstract class PushTestBase extends SdkTestBase {
         return query.get(5, TimeUnit.SECONDS);
     }
 
+    /** The application's alarms, which the SDK arms (an activity context has services of its own). */
     ShadowAlarmManager alarms() {
         return shadowOf(activity.getApplication().getSystemService(AlarmManager.class));
+    }
+
+    /** The notifications that the SDK posted through the application's service. */
+    List<Notification> notifications() {
+        return shadowOf(activity.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     /** The armed alarm of this push, or null. */

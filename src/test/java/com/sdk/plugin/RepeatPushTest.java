@@ -3,9 +3,6 @@ package com.sdk.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.NotificationManager;
 
 import com.sdk.platform.api.unity.UnityGameBridge;
 
@@ -31,7 +28,7 @@ public class RepeatPushTest extends PushTestBase {
         waitFor("201 armed again", () -> alarm(201) != null);
         assertEquals(now + 60_000 + hour, alarm(201).getTriggerAtMs());
         assertEquals(now + 60_000 + hour, stored("201").getPushTime());
-        assertTrue(shadowOf(activity.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        assertTrue(notifications().isEmpty());
 
         UnityGameBridge.removeAllLocalPush();
         waitFor("all cancelled", () -> alarms().getScheduledAlarms().isEmpty());
