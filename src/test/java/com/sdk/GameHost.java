@@ -31,6 +31,10 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameHost extends SdkTestBase {
 
+    {
+        firstLaunch = true; // a new install: the terms consent shows first
+    }
+
     private static final Pattern WORD = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)");
 
     @Test

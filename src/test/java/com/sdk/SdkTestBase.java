@@ -55,6 +55,8 @@ public abstract class SdkTestBase {
     protected Backend backend;
     protected ActivityController<? extends Activity> game;
     protected Activity activity;
+    /** Set by a test of a new install; else the player agreed to the first-launch terms before. */
+    protected boolean firstLaunch;
     /** Every result the SDK reported, in order. */
     protected final List<JSONObject> results = new CopyOnWriteArrayList<>();
     protected final ResultCallback callback = json -> {
@@ -73,6 +75,7 @@ public abstract class SdkTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        if (!firstLaunch) app.getSharedPreferences("FIRST_LAUNCH", 0).edit().putBoolean("FIRST_LAUNCH_AGREED", true).commit();
         ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = shadowOf(splashController.get()).getNextStartedActivity();
         // The splash finished itself: it stops and goes away as on a device (the app's started count drops).

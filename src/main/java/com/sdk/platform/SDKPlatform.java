@@ -9,7 +9,7 @@ import com.sdk.platform.core.Core;
 public class SDKPlatform {
     public final static String TAG = "SDKPlatform";
 
-    private static Core core;
+    private static volatile Core core;
     public static Gson gson = new Gson();
 
     /**

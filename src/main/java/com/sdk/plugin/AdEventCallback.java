@@ -161,6 +161,7 @@ public class AdEventCallback {
             json.put("networkPlacement", networkPlacement);
             json.put("placement", placement);
             json.put("dspId", dspId);
+            sendEvent("banner_record", json);
         } catch (JSONException e) {
             PlatformLog.e(e);
         }
@@ -171,6 +172,7 @@ public class AdEventCallback {
         try {
             json.put("eventKey", eventKey);
             json.put("adUnitId", adUnitId);
+            sendEvent("banner_record", json);
         } catch (JSONException e) {
             PlatformLog.e(e);
         }

@@ -358,7 +358,7 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
                                 PlatformLog.e(e);
                             }
                         } else {
-                            monetization_type = config.getData().getProperty("monetization_type");
+                            monetization_type = config.getData().getProperty("monetization_type", "");
                         }
                         requestAdUnitIds();
                     }
@@ -395,6 +395,11 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
         NetPlatform.me().requestAdUnitIds(pluginName(), type, new OnCallback<String>() {
             @Override
             public void onCallback(ApiResult<String> result) {
+                // The controller of an earlier request (e.g. an earlier login) is replaced.
+                if (adController != null) {
+                    adController.destroy();
+                    adController = null;
+                }
                 if (result.ok()) {
                     try {
                         JSONObject object = new JSONObject(result.getData());
@@ -523,6 +528,7 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
             isRelease = true;
             if (adController != null) {
                 adController.destroy();
+                adController = null;
             }
             requestAdUnitIds();
         }

@@ -327,6 +327,8 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                         SDKPlatform.game().biEvent("ad_revenue_to_af3", json3.toString());
 
                         final float currentROASCache1 = currentROASCache;
+                        // Stored at once, so the next impression adds to this total.
+                        shareConfig.commitFloat("ROASCache", currentROASCache1);
                         final String currency = currencyIso4217Code;
                         ThreadKit.runOnPluginThread(new Runnable() {
                             @Override
@@ -336,9 +338,6 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                                 map.put("af_revenue", currentROASCache1);
                                 map.put("currency", currency);
                                 AppsFlyerLib.getInstance().logEvent(activity, "ad_revenue_to_af", map);
-                                // The total is stored only here, on the plugin thread, after the
-                                // AppsFlyer event is logged.
-                                shareConfig.commitFloat("ROASCache", currentROASCache1);
                                 Map<String, Object> map3 = new HashMap<>();
                                 map3.put("value", revenue);
                                 map3.put("af_revenue", revenue);
@@ -363,6 +362,7 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                             json4.put("currency", currencyIso4217Code);
                             SDKPlatform.game().biEvent("ad_revenue_to_af4", json4.toString());
                             final float currentROASNoBannerCache1 = currentROASNoBannerCache;
+                            shareConfig.commitFloat("ROASNoBannerCache", currentROASNoBannerCache1);
                             ThreadKit.runOnPluginThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -371,7 +371,6 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                                     map2.put("af_revenue", currentROASNoBannerCache1);
                                     map2.put("currency", currency);
                                     AppsFlyerLib.getInstance().logEvent(activity, "ad_revenue_to_af2", map2);
-                                    shareConfig.commitFloat("ROASNoBannerCache", currentROASNoBannerCache1);
                                     Map<String, Object> map4 = new HashMap<>();
                                     map4.put("af_revenue", revenue);
                                     map4.put("value", revenue);

@@ -281,7 +281,7 @@ public class FirebasePlugin extends BasePlugin {
             String adFormat   = json.optString("adFormat");
             String adCountry  = json.optString("countryCode");
             String adPlacement= json.optString("placement");
-            double adValue    = json.optDouble("revenue");
+            double adValue    = json.optDouble("revenue", 0);
 
             // ——— Firebase Analytics ———
             Bundle fbBundle = new Bundle();

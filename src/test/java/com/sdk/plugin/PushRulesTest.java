@@ -3,9 +3,14 @@ package com.sdk.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import com.sdk.platform.api.unity.UnityGameBridge;
+import com.sdk.plugin.local.data.PushEntity;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 public class PushRulesTest extends PushTestBase {
 
@@ -23,5 +28,16 @@ public class PushRulesTest extends PushTestBase {
         assertEquals(now + 120_000, alarm(401).getTriggerAtMs());
         assertEquals("Later", stored("401").getTitle());
         assertEquals(now + 30 * 60_000, alarm(402).getTriggerAtMs());
+    }
+
+    /** A push entry passed in a Parcel keeps its extension entries. */
+    @Test
+    public void aParcelledEntryKeepsItsExtension() {
+        PushEntity entity = new PushEntity();
+        entity.setExtension(Collections.singletonMap("level", "3"));
+        Parcel parcel = Parcel.obtain();
+        entity.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("3", PushEntity.CREATOR.createFromParcel(parcel).getExtension().get("level"));
     }
 }

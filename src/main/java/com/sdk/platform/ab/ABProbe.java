@@ -16,7 +16,6 @@ import com.sdk.platform.common.ShareConfig;
 
 import java.net.URISyntaxException;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class ABProbe {
 
@@ -38,9 +37,9 @@ public class ABProbe {
     private final Synchronizer toggleSyncer;
     private final EventRecorder eventRecorder;
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
-    private RuntimeException initException = null; // 用于在超时时设置
+    private volatile RuntimeException initException = null; // 用于在超时时设置
     private CountDownLatch initLatch = new CountDownLatch(1); // 用于阻塞等待Repository的初始化
 
     /**
@@ -238,9 +237,9 @@ public class ABProbe {
 
             // 阻塞主线程，等待初始化完成或超时
             try {
-                // Waits for at most the same timeout as the watcher; whichever finishes first,
-                // initException is read afterwards.
-                initLatch.await(config.getTimeout(), TimeUnit.MILLISECONDS);
+                // Waits for the watcher, which counts down once the timeout has passed, so
+                // initException is set by then.
+                initLatch.await();
                 if (initException != null) {
                     throw initException; // 抛出初始化超时异常
                 }
@@ -288,25 +287,25 @@ public class ABProbe {
     // booleanValue 返回toggle的布尔值
     public boolean booleanValue(String key, FPUser user, boolean defaultValue) {
         FPToggleDetail<Boolean> result = toggleDetail(key, user, defaultValue, "boolean",true);
-        return result.isHit() && result.getValue() != null && result.getValue();
+        return result.isHit() && result.getValue() != null ? result.getValue() : defaultValue;
     }
 
     // numberValue 返回toggle的数值
     public double numberValue(String key, FPUser user, double defaultValue) {
         FPToggleDetail<Double> result = toggleDetail(key, user, defaultValue, "number",true);
-        return result.isHit() && result.getValue() != null ? result.getValue() : 0;
+        return result.isHit() && result.getValue() != null ? result.getValue() : defaultValue;
     }
 
     // stringValue 返回toggle的字符串值
     public String stringValue(String key, FPUser user, String defaultValue) {
         FPToggleDetail<String> result = toggleDetail(key, user, defaultValue, "string",true);
-        return result.isHit() && result.getValue() != null ? result.getValue() : null;
+        return result.isHit() && result.getValue() != null ? result.getValue() : defaultValue;
     }
 
     // jsonValue 返回toggle的JSON值
     public Object jsonValue(String key, FPUser user, Object defaultValue) {
         FPToggleDetail<Object> result = toggleDetail(key, user, defaultValue, "json",true);
-        return result.isHit() && result.getValue() != null ? result.getValue() : null;
+        return result.isHit() && result.getValue() != null ? result.getValue() : defaultValue;
     }
 
 

@@ -279,11 +279,11 @@ public abstract class BaseTemplate {
         // null and nothing is reported.
         if(launch != null) {
             for (PlatformProduct product : launch.getProducts()) {
-                // The price is shown with a "￥" prefix and converted to micros by truncation, so
-                // 6.5 becomes 6500000.
+                // The price is shown with a "￥" prefix and converted to micros by rounding, so
+                // 6.5 becomes 6500000 and 0.29 becomes 290000.
                 IapProduct iapProduct = new IapProduct(product.getGameProductId(),
                         product.getProductName(), product.getProductDescribe(), product.getProductType(),
-                        "￥" + product.getProductPrice(), (long) (product.getProductPrice().doubleValue() * 1000000),
+                        "￥" + product.getProductPrice(), Math.round(product.getProductPrice().doubleValue() * 1000000),
                         "RMB");
                 array.put(iapProduct.toJson());
             }

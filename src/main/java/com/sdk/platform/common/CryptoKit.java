@@ -4,12 +4,13 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 import java.security.Security;
+import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 import org.bouncycastle.crypto.engines.AESEngine;
-import org.bouncycastle.crypto.engines.ChaChaEngine;
+import org.bouncycastle.crypto.engines.ChaCha7539Engine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -29,16 +30,19 @@ public class CryptoKit {
         CBCBlockCipher cbcCipher = new CBCBlockCipher(aesEngine); // 使用CBC模式
         PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(cbcCipher);
 
-        // 初始化加密，第一个参数为true表示加密，false表示解密
-        cipher.init(true, new KeyParameter(key.getEncoded()));
+        // 初始化加密，第一个参数为true表示加密，false表示解密；每次使用新的随机IV，放在密文之前
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        cipher.init(true, new ParametersWithIV(new KeyParameter(key.getEncoded()), iv));
 
         byte[] inputBytes = plainText.getBytes();
-        byte[] outputBytes = new byte[cipher.getOutputSize(inputBytes.length)];
+        byte[] outputBytes = new byte[iv.length + cipher.getOutputSize(inputBytes.length)];
+        System.arraycopy(iv, 0, outputBytes, 0, iv.length);
 
-        int length = cipher.processBytes(inputBytes, 0, inputBytes.length, outputBytes, 0);
-        cipher.doFinal(outputBytes, length);
+        int length = cipher.processBytes(inputBytes, 0, inputBytes.length, outputBytes, iv.length);
+        cipher.doFinal(outputBytes, iv.length + length);
 
-        return outputBytes; // 返回密文
+        return outputBytes; // 返回IV和密文
     }
 
     // 使用AES解密密文
@@ -47,15 +51,15 @@ public class CryptoKit {
         CBCBlockCipher cbcCipher = new CBCBlockCipher(aesEngine); // 使用CBC模式
         PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(cbcCipher);
 
-        // 初始化解密，第一个参数为true表示加密，false表示解密
-        cipher.init(false, new KeyParameter(key.getEncoded()));
+        // 初始化解密，第一个参数为true表示加密，false表示解密；IV是密文的前16字节
+        cipher.init(false, new ParametersWithIV(new KeyParameter(key.getEncoded()), cipherText, 0, 16));
 
-        byte[] outputBytes = new byte[cipher.getOutputSize(cipherText.length)];
+        byte[] outputBytes = new byte[cipher.getOutputSize(cipherText.length - 16)];
 
-        int length = cipher.processBytes(cipherText, 0, cipherText.length, outputBytes, 0);
-        cipher.doFinal(outputBytes, length);
+        int length = cipher.processBytes(cipherText, 16, cipherText.length - 16, outputBytes, 0);
+        length += cipher.doFinal(outputBytes, length);
 
-        return new String(outputBytes).trim(); // 返回明文
+        return new String(outputBytes, 0, length); // 返回明文
     }
 
     // 生成AES密钥
@@ -67,7 +71,7 @@ public class CryptoKit {
 
     // 使用ChaCha20加密明文
     public static byte[] encryptChaCha20(String plainText, SecretKey key, byte[] nonce) throws Exception {
-        ChaChaEngine chaChaEngine = new ChaChaEngine(); // ChaCha20算法引擎
+        ChaCha7539Engine chaChaEngine = new ChaCha7539Engine(); // ChaCha20算法引擎
         KeyParameter keyParam = new KeyParameter(key.getEncoded()); // 创建密钥参数
         ParametersWithIV parametersWithIV = new ParametersWithIV(keyParam, nonce); // 结合密钥和Nonce
 
@@ -85,7 +89,7 @@ public class CryptoKit {
 
     // 使用ChaCha20解密密文
     public static String decryptChaCha20(byte[] cipherText, SecretKey key, byte[] nonce) throws Exception {
-        ChaChaEngine chaChaEngine = new ChaChaEngine(); // ChaCha20算法引擎
+        ChaCha7539Engine chaChaEngine = new ChaCha7539Engine(); // ChaCha20算法引擎
         KeyParameter keyParam = new KeyParameter(key.getEncoded()); // 创建密钥参数
         ParametersWithIV parametersWithIV = new ParametersWithIV(keyParam, nonce); // 结合密钥和Nonce
 
@@ -124,7 +128,11 @@ public class CryptoKit {
         } else if ("ChaCha20".equalsIgnoreCase(algorithm)) {
             // ChaCha20: 使用随机数作为nonce（不一定需要随机数，但要保证每次加密时唯一）
             byte[] nonce = generateNonce();
-            encryptedData = encryptChaCha20(plainText, key, nonce);
+            byte[] cipherText = encryptChaCha20(plainText, key, nonce);
+            // nonce放在密文之前，解密时取回
+            encryptedData = new byte[nonce.length + cipherText.length];
+            System.arraycopy(nonce, 0, encryptedData, 0, nonce.length);
+            System.arraycopy(cipherText, 0, encryptedData, nonce.length, cipherText.length);
         } else {
             throw new IllegalArgumentException("Unsupported algorithm");
         }
@@ -143,8 +151,8 @@ public class CryptoKit {
         if ("AES".equalsIgnoreCase(algorithm)) {
             decryptedText = decryptAES(cipherText, key);
         } else if ("ChaCha20".equalsIgnoreCase(algorithm)) {
-            byte[] nonce = generateNonce();
-            decryptedText = decryptChaCha20(cipherText, key, nonce);
+            byte[] nonce = Arrays.copyOf(cipherText, 12);
+            decryptedText = decryptChaCha20(Arrays.copyOfRange(cipherText, 12, cipherText.length), key, nonce);
         } else {
             throw new IllegalArgumentException("Unsupported algorithm");
         }

@@ -38,7 +38,7 @@ public class DeviceIdKit {
                 deviceId = getUUID();
                 try {
                     ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                    String userId = appInfo.metaData.getString("com.sdk.platform.channel.USER_ID", deviceId);
+                    String userId = appInfo.metaData == null ? deviceId : appInfo.metaData.getString("com.sdk.platform.channel.USER_ID", deviceId);
                     deviceId = userId;
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }

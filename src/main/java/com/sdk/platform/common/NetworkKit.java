@@ -223,6 +223,14 @@ public class NetworkKit {
                 updateNetworkType(network);
             }
 
+            @Override
+            public void onLost(Network network) {
+                super.onLost(network);
+                // The lost network has no capabilities left, so the network still active (if any)
+                // gives the type.
+                updateNetworkType(cm.getActiveNetwork());
+            }
+
             private void updateNetworkType(Network network) {
                 // Capabilities are read again from ConnectivityManager. Null means the network is
                 // gone, and it is treated as no network.

@@ -21,7 +21,7 @@ public class ThreadKit {
         uiHandler.post(runnable);
     }
 
-    public static void runOnPluginThread(Runnable runnable) {
+    public static synchronized void runOnPluginThread(Runnable runnable) {
         // The looper thread is created on first use and is never quit.
         if (pluginHandler == null) {
             HandlerThread pluginThread = new HandlerThread("vs_plugin");
@@ -31,7 +31,7 @@ public class ThreadKit {
         pluginHandler.post(runnable);
     }
 
-    public static void runOnPayThread(Runnable runnable) {
+    public static synchronized void runOnPayThread(Runnable runnable) {
         if (payHandler == null) {
             HandlerThread payThread = new HandlerThread("vs_pay");
             payThread.start();

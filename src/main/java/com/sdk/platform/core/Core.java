@@ -507,16 +507,15 @@ public class Core extends Handler implements CoreInterface {
                     UpdateInfo updateInfo = launch.getUpdateInfo();
                     // The update flow runs only when the server's versionCode is strictly greater
                     // than the installed one. For example, server 12 against local 11 opens the
-                    // updater, while 11 against 11 does not. Only that path can lead to the
-                    // first-launch privacy flow (when isSdkUI is set). Without an update,
-                    // handleInit(false) goes straight to secondInit.
+                    // updater, while 11 against 11 does not. Either way init goes on to the
+                    // first-launch privacy flow when isSdkUI is set, else straight to secondInit.
                     if (updateInfo != null && updateInfo.getVersionCode() > SysKit.me().versionCode()) {
                         Log.d("SDKPlatform","launchInit need update");
                         UpdateManager.me().update(activity, updateInfo, () -> {
                             handleInit(config.isSdkUI(), Core.this.launch, template);
                         });
                     }else {
-                        handleInit(false, Core.this.launch, template);
+                        handleInit(config.isSdkUI(), Core.this.launch, template);
                     }
 
                     /// record_ram

@@ -52,8 +52,10 @@ public class BannerAdAdaptor extends AdAdaptor {
         bannerAd.setBackgroundColor(Color.TRANSPARENT);
         bannerAd.setExtraParameter("adaptive_banner", "true");
         bannerAd.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
-        // Refresh stays off until showAd, so no ads rotate before the banner is shown.
+        // Refresh stays off and the view hidden until showAd, so no ads rotate before the banner is
+        // shown.
         bannerAd.stopAutoRefresh();
+        bannerAd.setVisibility(View.GONE);
         bannerAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {

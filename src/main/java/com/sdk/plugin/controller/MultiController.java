@@ -186,11 +186,12 @@ public class MultiController extends AdController {
 
     /**
      * The secondary slot wins over the primary, matching the order showInterstitial tries them.
-     * Returns an empty string when neither slot holds an ad. Assumes the interstitial loader
-     * exists, i.e. the interstitial list was not empty.
+     * Returns an empty string when there is no loader (the interstitial list was empty) or neither
+     * slot holds an ad.
      */
     @Override
     public String getInterstitialUnitId() {
+        if (interstitialLoader == null) return "";
         if (interstitialLoader.secondaryAd != null) {
             return interstitialLoader.secondaryAd.getAdUnitId();
         }
@@ -202,6 +203,7 @@ public class MultiController extends AdController {
 
     @Override
     public String getRewardUnitId() {
+        if (rewardedAdLoader == null) return "";
         if (rewardedAdLoader.secondaryAd != null) {
             return rewardedAdLoader.secondaryAd.getAdUnitId();
         }
@@ -226,6 +228,7 @@ public class MultiController extends AdController {
      */
     @Override
     public void showInterstitial() {
+        if (interstitialLoader == null) return;
         if (interstitialLoader.secondaryAd != null && interstitialLoader.secondaryAd.isReady()) {
             PlatformLog.d("showInterstitial 第2条 isReady");
 
@@ -254,11 +257,12 @@ public class MultiController extends AdController {
     }
 
     /**
-     * Uses the same slot order as showInterstitial: secondary first, then primary. Assumes the
-     * rewarded loader exists.
+     * Uses the same slot order as showInterstitial: secondary first, then primary. Without a
+     * rewarded loader nothing is shown.
      */
     @Override
     public void showRewarded() {
+        if (rewardedAdLoader == null) return;
         if (rewardedAdLoader.secondaryAd != null && rewardedAdLoader.secondaryAd.isReady()) {
 
             PlatformLog.d("showInterstitial 第2条 isReady");
@@ -318,19 +322,19 @@ public class MultiController extends AdController {
 
 
     /**
-     * True if either slot holds a ready ad. && binds tighter than ||, so each null check guards
+     * True if the loader exists and either slot holds a ready ad. && binds tighter than ||, so each null check guards
      * its own isReady call.
      */
     @Override
     public boolean isRewardedReady() {
-        return rewardedAdLoader.primaryAd != null && rewardedAdLoader.primaryAd.isReady() ||
-                rewardedAdLoader.secondaryAd != null && rewardedAdLoader.secondaryAd.isReady();
+        return rewardedAdLoader != null && (rewardedAdLoader.primaryAd != null && rewardedAdLoader.primaryAd.isReady() ||
+                rewardedAdLoader.secondaryAd != null && rewardedAdLoader.secondaryAd.isReady());
     }
 
     @Override
     public boolean isInterstitialReady() {
-        return interstitialLoader.primaryAd != null && interstitialLoader.primaryAd.isReady() ||
-                interstitialLoader.secondaryAd != null && interstitialLoader.secondaryAd.isReady();
+        return interstitialLoader != null && (interstitialLoader.primaryAd != null && interstitialLoader.primaryAd.isReady() ||
+                interstitialLoader.secondaryAd != null && interstitialLoader.secondaryAd.isReady());
     }
 
     @Override

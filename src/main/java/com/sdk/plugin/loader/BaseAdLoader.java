@@ -152,10 +152,13 @@ public abstract class BaseAdLoader<T> {
                 loadConcreteAd(adUnit, isPrimary, new AdLoadCallback() {
                     @Override
                     public void onSuccess(double revenue) {
-
+                        // The cycle is over: its timer (and thread) goes before a secondary load
+                        // may start a cycle of its own.
+                        cancelPendingRetry();
                         if (isPrimary) {
                             primaryAd = currentAd;
                             PlatformLog.i("BaseAdLoader primaryAd:" + adUnit);
+                            loadSecondaryAd();
                         } else {
                             secondaryAd = currentAd;
                             PlatformLog.i("BaseAdLoader secondaryAd:" + adUnit);

@@ -50,6 +50,7 @@ public class LocalChannel extends BaseChannel<PushDataLocal> {
                 soundName = soundName.substring(0, lastDotIndex);
             }
             int soundRes = context.getResources().getIdentifier(soundName, "raw", context.getPackageName());
+            if (soundRes == 0) return null;
             return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + soundRes);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -76,8 +76,7 @@ public class LocalPushSdk {
         // Needs init. The int tag holds the config version. When it equals the stored one, parsing
         // stops entirely and no entry is touched.
         PlatformLog.d("LocalPushSdk parseXmlFromAssets");
-        try {
-            InputStream inputStream = context.getAssets().open("local_push.xml");
+        try (InputStream inputStream = context.getAssets().open("local_push.xml")) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(inputStream, "UTF-8");
 
@@ -121,7 +120,6 @@ public class LocalPushSdk {
                 }
                 eventType = parser.next();
             }
-            inputStream.close();
         } catch (Exception e) {
             // Any failure stops the remaining entries and is only logged.
             PlatformLog.e(e.getMessage());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.GameInterface;
+import com.sdk.platform.core.Core;
 import com.sdk.platform.model.network.NetPlatform;
 import com.sdk.platform.model.network.PingPlatform;
 
@@ -14,6 +15,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class AbTest extends SdkTestBase {
 
@@ -53,6 +57,24 @@ public class AbTest extends SdkTestBase {
         JSONObject disabled = detail("old_feature");
         assertEquals("Toggle disabled", disabled.getString("reason"));
         assertFalse(disabled.getBoolean("hit"));
+    }
+
+    /** A missing toggle and one that is not hit (disabled) give the caller's default, whatever its type. */
+    @Test
+    public void typedValuesOfAMissAreTheDefaults() throws Exception {
+        init();
+        SDKPlatform.game().abTestInit(5000);
+        assertInit();
+        Field client = Core.class.getDeclaredField("fpClient");
+        client.setAccessible(true);
+        ABProbe probe = (ABProbe) client.get(SDKPlatform.game());
+        FPUser user = new FPUser("u1");
+        for (String key : new String[]{"no_such_toggle", "old_feature"}) {
+            assertTrue(key, probe.booleanValue(key, user, true));
+            assertEquals(key, 7, probe.numberValue(key, user, 7), 0);
+            assertEquals(key, "d", probe.stringValue(key, user, "d"));
+            assertEquals(key, "j", probe.jsonValue(key, user, "j"));
+        }
     }
 
     @Test
@@ -97,10 +119,14 @@ public class AbTest extends SdkTestBase {
         ping.onDestroy();
         Field available = PingPlatform.class.getDeclaredField("networkAvailable");
         available.setAccessible(true);
-        available.set(ping, true);
+        // a hit that an earlier session stored and did not send
+        activity.getSharedPreferences("ab_events", 0).edit().putString("ab_events", "[{\"sampleName\":\"earlier\"}]").commit();
         JSONObject d = detail("old_feature");
         assertTrue(d.getBoolean("hit"));
-        waitFor("sample-hit", () -> backend.count("sample-hit") > 0);
-        assertEquals("old_feature", backend.stored("sample-hit").get(0).getAsJsonObject().get("sampleName").getAsString());
+        available.set(ping, true);
+        waitFor("both sample-hits", () -> backend.count("sample-hit") == 2);
+        List<String> names = new ArrayList<>();
+        backend.stored("sample-hit").forEach(h -> names.add(h.getAsJsonObject().get("sampleName").getAsString()));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("earlier", "old_feature")));
     }
 }

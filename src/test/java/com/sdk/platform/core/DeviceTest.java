@@ -15,6 +15,7 @@ import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.unity.UnityActivity;
 import com.sdk.platform.api.unity.UnityConfigBridge;
 import com.sdk.platform.api.unity.UnityGameBridge;
+import com.sdk.platform.common.DeviceIdKit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
@@ -37,6 +38,14 @@ public class DeviceTest extends SdkTestBase {
         SDKPlatform.game().waveformVibrate(new long[]{0, 100, 50, 100}, new int[]{0, 255, 0, 255}, -1);
         assertArrayEquals(new long[]{0, 100, 50, 100}, vibrator.getPattern());
         assertTrue(SDKPlatform.game().hasAmplitudeControl());
+    }
+
+    /** Channel 8888 in an app whose manifest has no meta-data still gets a device id. */
+    @Test
+    public void channel8888WithoutMetaDataGetsADeviceId() {
+        activity.getSharedPreferences("device_id", 0).edit().clear().commit();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(DeviceIdKit.getDeviceID(activity, 8888).isEmpty());
     }
 
     @Test

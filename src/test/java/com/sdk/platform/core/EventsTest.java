@@ -1,10 +1,18 @@
 package com.sdk.platform.core;
 
+import static org.junit.Assert.assertEquals;
+
 import com.google.gson.JsonElement;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.model.bean.OfflineEvent;
+import com.sdk.platform.model.manager.EventQueueManager;
+import com.sdk.platform.model.network.NetPlatform;
+import com.sdk.platform.model.network.PingPlatform;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class EventsTest extends SdkTestBase {
 
@@ -40,5 +48,19 @@ public class EventsTest extends SdkTestBase {
         SDKPlatform.game().levelUp(10);
         for (int i = 0; i < 8; i++) SDKPlatform.game().playOnce();
         waitFor("threshold events uploaded", () -> uploaded("s_24h_ipu_1") && uploaded("level_10_24h") && uploaded("game_end_8_24h"));
+    }
+
+    /** A queue once uploaded is no longer stored, so a restart does not send it again. */
+    @Test
+    public void anUploadedQueueLeavesNothingStored() throws Exception {
+        init();
+        PingPlatform ping = NetPlatform.me().pingPlatform;
+        ping.onDestroy();
+        Field available = PingPlatform.class.getDeclaredField("networkAvailable");
+        available.setAccessible(true);
+        available.set(ping, true);
+        EventQueueManager.getInstance(activity).trackEvent(new OfflineEvent("q1", System.currentTimeMillis(), "Queued", "{}"));
+        waitFor("Queued uploaded", () -> uploaded("Queued"));
+        assertEquals("[]", activity.getSharedPreferences("queue_events", 0).getString("key_event_queue", null));
     }
 }

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Process;
 
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
+import com.sdk.platform.common.NetworkKit;
 import com.sdk.platform.model.manager.OnlineManager;
 import com.sdk.platform.model.ui.MsgDialog;
 import com.sdk.platform.network.PlatformNetwork;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -101,6 +105,17 @@ public class GameSessionTest extends SdkTestBase {
         backend.set("platform", "isNormalAd", false);
         SDKPlatform.game().ipChange();
         waitFor("isNormalAd from the ip-change reply", () -> !config.isNormalAd());
+    }
+
+    /** Losing the last network is recorded as no network. */
+    @Test
+    public void losingTheLastNetworkIsRecordedAsNone() {
+        init();
+        ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkKit.instance().setCurryNetType(1);
+        connectivity.setDefaultNetworkActive(false);
+        for (ConnectivityManager.NetworkCallback c : connectivity.getNetworkCallbacks()) c.onLost(ShadowNetwork.newInstance(1));
+        assertEquals(0, NetworkKit.instance().getCurryNetType());
     }
 
     @Test

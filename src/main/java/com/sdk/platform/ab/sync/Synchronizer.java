@@ -78,9 +78,10 @@ public class Synchronizer {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(togglesUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // The server SDK key goes out as the whole Authorization value, with no scheme
                     // prefix.
@@ -112,10 +113,11 @@ public class Synchronizer {
                         setNetWorkError(true);
                         PlatformLog.e("HTTP error: " + responseCode);
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     setNetWorkError(true);
                     PlatformLog.e("ABTEST", "Exception during sync", e);
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
             }
         });

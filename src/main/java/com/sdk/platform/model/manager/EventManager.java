@@ -350,11 +350,11 @@ public class EventManager {
     Deque<SampleHit> abEvents ;
     public void saveAbEvent(SampleHit hit) {
         // Appends under abEventLock and persists the whole deque, so hits survive a restart until
-        // checkLocalEvents sends them.
+        // checkLocalEvents sends them. The first save of a session starts from the stored hits.
         executor.execute(()->{
             synchronized (abEventLock){
                 if (abEvents==null){
-                    abEvents = new ArrayDeque<>();
+                    abEvents = gson.fromJson(abConfig.getString(AB_EVENTS, "[]"), new TypeToken<ArrayDeque<SampleHit>>() {}.getType());
                 }
                 abEvents.add(hit);
                 abConfig.commitString(AB_EVENTS, gson.toJson(abEvents));
@@ -699,7 +699,6 @@ public class EventManager {
                 if (!customValue_one&&revenue24_c>0f){
                     float lt = revenue48_x/revenue24_c;
                     if (lt>=doubleDoublePair.second){
-                        triggerEvent("custom_value1");
                         triggerEvent("custom_value1");
                         gameConfig.commitBoolean("custom_value1_48",true);
                     }

@@ -117,6 +117,7 @@ public class EventQueueManager {
                 }
                 batchToUpload = new LinkedList<>(eventQueue);
                 eventQueue.clear();
+                persistEventQueue();
             }
 
             int time = 1;

@@ -85,11 +85,11 @@ public class ShareManager {
                 // name. For example, shot.png becomes 12345shot.png, so the source file is never
                 // overwritten.
                 file = new File(file.getParent(), System.currentTimeMillis() + file.getName());
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                // PNG is lossless, so the quality argument has no effect.
-                result.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                bos.flush();
-                bos.close();
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                    // PNG is lossless, so the quality argument has no effect.
+                    result.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    bos.flush();
+                }
                 toShare(title, content, file.getPath());
             } catch (Exception e) {
                 Toast.makeText(context, "Share Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class TimeManager {
      * Returns 0 until a sync has succeeded. Example: serverTime 1,000,000 is set at elapsed 5,000.
      * At elapsed 8,000 the delta is 3,000, and this returns 1,003,000.
      */
-    public long getSyncTime() {
+    public synchronized long getSyncTime() {
         updateDeltaTime();
         if (serverTime != 0) {
             return serverTime + deltaTime;
@@ -134,10 +134,12 @@ public class TimeManager {
         timeSyncExecutor.execute(() -> {
             long time = syncTimeWithNtpBlocking();
             if (time > 0) {
-                // 设置服务器毫秒时间戳
-                setServerTime(time);
-                // 设置开机时间毫秒时间戳
-                setLocalTime(getTimestamp());
+                synchronized (this) {
+                    // 设置服务器毫秒时间戳
+                    setServerTime(time);
+                    // 设置开机时间毫秒时间戳
+                    setLocalTime(getTimestamp());
+                }
                 PlatformLog.i("Time sync success and set internally: " + time);
             } else {
                 PlatformLog.w("Time sync failed.");
@@ -170,10 +172,11 @@ public class TimeManager {
 
     public long generateNetTimeByHttpsBlocking() {
         for (String urlString : httpsUrls) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlString);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(REQUEST_TIMEOUT);
                 conn.setReadTimeout(REQUEST_TIMEOUT);
@@ -190,8 +193,9 @@ public class TimeManager {
                         return serverTimeInMillis;
                     }
                 }
-                conn.disconnect();
             } catch (Exception ignored) {
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
         // Returns 0 if no URL returns a parsable Date header.

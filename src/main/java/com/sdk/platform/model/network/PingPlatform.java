@@ -60,6 +60,7 @@ public class PingPlatform {
             } catch (Exception e) {
                 Log.e("Ping Error", e.getLocalizedMessage());
                 networkAvailable =false;
+                lastNetworkState = false;
             }
         }
     }
@@ -103,6 +104,8 @@ public class PingPlatform {
                 }
                 PlatformLog.d(line);
             }
+        } finally {
+            process.destroy();
         }
         ok = ok && packetLoss < 100 && ping >= 0 && packetLoss >= 0;
         if (ok != lastNetworkState) {

@@ -64,7 +64,7 @@ public class CdKeyDialog extends PlatformDialog {
         editText.setHint(ResKit.getRString("platform_cd_key_placeholder")
         );
         editText.setSingleLine(true);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         editText.setDrawable("ic_platform_cd_key");
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         editText.setAllCaps(true);

@@ -187,7 +187,7 @@ public class NoTitleWebDialog extends BaseDialog {
 
                     String data = "";
                     if (url.contains("?")) {
-                        data = url.split("\\?")[1];
+                        data = url.split("\\?", -1)[1];
                     }
 
                     byte[] array = data.getBytes();
@@ -197,7 +197,11 @@ public class NoTitleWebDialog extends BaseDialog {
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    getActivity().startActivity(intent);
+                    try {
+                        getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return true;
             }
@@ -272,7 +276,7 @@ public class NoTitleWebDialog extends BaseDialog {
 
             String data = "";
             if (url.contains("?")) {
-                data = url.split("\\?")[1];
+                data = url.split("\\?", -1)[1];
             }
 
             byte[] array = data.getBytes();

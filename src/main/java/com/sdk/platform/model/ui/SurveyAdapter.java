@@ -95,6 +95,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView ivRequired;
         TextView tvQuestion;
         EditText etAnswer;
+        TextWatcher watcher;
 
         public OpenHolder(@NonNull View itemView) {
             super(itemView);
@@ -105,12 +106,14 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void bind(SurveyQuestion question, int position) {
             tvQuestion.setText(MessageFormat.format("{0}. {1} {2}", position + 1, question.getQuestionContent(), ResKit.getRString("platform_survey_placeholder")));
-            if (question.isQuestionRequired()) {
-                ivRequired.setVisibility(View.VISIBLE);
-            }
+            ivRequired.setVisibility(question.isQuestionRequired() ? View.VISIBLE : View.GONE);
             JSONObject answer = new JSONObject();
             etAnswer.setHint(ResKit.getRString("platform_survey_enter_here"));
-            etAnswer.addTextChangedListener(new TextWatcher() {
+            // A recycled holder drops the watcher of its earlier question and shows this one's answer.
+            etAnswer.removeTextChangedListener(watcher);
+            JSONObject given = answerData.get(question.getQuestionId());
+            etAnswer.setText(given == null ? "" : given.optString("answerText"));
+            etAnswer.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -157,9 +160,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 tvQuestion.setText(MessageFormat.format("{0}. {1} {2}", position + 1, question.getQuestionContent(), ResKit.getRString("platform_survey_multiple")));
             }
-            if (question.isQuestionRequired()) {
-                ivRequired.setVisibility(View.VISIBLE);
-            }
+            ivRequired.setVisibility(question.isQuestionRequired() ? View.VISIBLE : View.GONE);
             List<String> options = question.getOptions();
 
             //choice answer
@@ -172,7 +173,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            answerData.put(question.getQuestionId(), jsonObject);
+            // Kept from an earlier bind, so scrolling back keeps the selections.
+            if (answerData.get(question.getQuestionId()) == null) answerData.put(question.getQuestionId(), jsonObject);
 
             choicesContainer.removeAllViews(); // 清除之前的視圖
             for (int i = 0; i < options.size(); i++) {
@@ -211,8 +213,9 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else {
                             answerStatus.put(question.getQuestionId(), isChecked);
                             if (isChecked) {
-                                answerStatus.put(question.getQuestionId(), true);
+                                // Unchecking the others first, so their listeners cannot clear it.
                                 updateButtonStates(finalI);
+                                answerStatus.put(question.getQuestionId(), true);
                             }
                         }
                     } catch (JSONException e) {
@@ -220,6 +223,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
                 choicesContainer.addView(button);
+                button.setChecked(answerData.get(question.getQuestionId()).optBoolean("answerO" + (i + 1)));
             }
         }
 

@@ -34,7 +34,7 @@ public class Map2JsonString {
                 String key = it.next();
                 Object value = object.opt(key);
                 if (value != null) {
-                    map.put(key, (String) value);
+                    map.put(key, String.valueOf(value));
                 }
             }
             // An object with no usable keys also gives null, so callers check only for null.

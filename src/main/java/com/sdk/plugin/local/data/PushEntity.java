@@ -108,6 +108,7 @@ public class PushEntity implements Parcelable {
         this.bgImageRes = in.readInt();
         this.bgImageResName = in.readString();
         this.bgImageFilePath = in.readString();
+        this.extension = Map2JsonString.revertData(in.readString());
     }
 
     public int getId() {
@@ -446,5 +447,6 @@ public class PushEntity implements Parcelable {
         dest.writeInt(this.bgImageRes);
         dest.writeString(this.bgImageResName);
         dest.writeString(this.bgImageFilePath);
+        dest.writeString(Map2JsonString.converterMap(this.extension));
     }
 }

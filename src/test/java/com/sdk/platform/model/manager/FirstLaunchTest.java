@@ -23,32 +23,23 @@ import java.util.List;
 
 public class FirstLaunchTest extends SdkTestBase {
 
+    {
+        firstLaunch = true;
+    }
+
     /**
-     * An offered update put off with sdkUI on: the terms consent shows on the first launch only, its
-     * terms button opens the terms page, and agreeing goes on to the region-debug message, whose OK
-     * finishes init.
+     * With sdkUI on, the terms consent shows on the first launch only (an ordinary one), its terms
+     * button opens the terms page, and agreeing goes on to the region-debug message, whose OK
+     * finishes init; the second launch, with an update offer put off, shows that message alone.
      */
     @Test
     public void consentShowsOnceThenRegionDebugMessageFinishesInit() {
-        JsonObject update = new JsonObject();
-        update.addProperty("updateId", 1);
-        update.addProperty("versionName", "2.0");
-        update.addProperty("versionCode", 99);
-        update.addProperty("updateMsg", "A new version");
-        update.addProperty("forceUpdate", false);
-        update.addProperty("storeUpdate", false);
-        update.addProperty("downloadUrl", backend.prop("sdkHost") + "/game.apk");
-        backend.set("platform", "update", update);
         backend.set("platform", "gateway.regionDebug", true);
-
         for (int launch = 1; launch <= 2; launch++) {
+            if (launch == 2) offerUpdate();
             SDKPlatform.game().initSDK(callback);
-            int n = launch;
-            waitFor("update offer", () -> backend.calls("/service-user/client/launch") == n
-                    && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle();
             if (launch == 1) {
+                waitFor("terms consent", () -> ShadowDialog.getLatestDialog() instanceof FirstDialog);
                 FirstDialog first = (FirstDialog) ShadowDialog.getLatestDialog();
                 first.termsOfUseButton.performClick();
                 WebLightDialog terms = (WebLightDialog) ShadowDialog.getLatestDialog();
@@ -56,6 +47,11 @@ public class FirstLaunchTest extends SdkTestBase {
                         .endsWith("/service-user/client/terms/terms-of-use"));
                 terms.dismiss();
                 press(first, ResKit.getRString("platform_first_dialog_agree"));
+            } else {
+                waitFor("update offer", () -> backend.calls("/service-user/client/launch") == 2
+                        && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                idle();
             }
             MsgDialog msg = (MsgDialog) ShadowDialog.getLatestDialog();
             List<String> texts = texts(msg.getWindow().getDecorView());
@@ -67,5 +63,17 @@ public class FirstLaunchTest extends SdkTestBase {
         }
         long consents = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FirstDialog).count();
         assertEquals(1, consents);
+    }
+
+    private void offerUpdate() {
+        JsonObject update = new JsonObject();
+        update.addProperty("updateId", 1);
+        update.addProperty("versionName", "2.0");
+        update.addProperty("versionCode", 99);
+        update.addProperty("updateMsg", "A new version");
+        update.addProperty("forceUpdate", false);
+        update.addProperty("storeUpdate", false);
+        update.addProperty("downloadUrl", backend.prop("sdkHost") + "/game.apk");
+        backend.set("platform", "update", update);
     }
 }

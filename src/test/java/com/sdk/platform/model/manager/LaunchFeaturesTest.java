@@ -12,6 +12,7 @@ import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.GameInterface;
 import com.sdk.platform.model.ui.NoTitleWebDialog;
+import com.sdk.platform.network.PlatformNetwork;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +50,10 @@ public class LaunchFeaturesTest extends SdkTestBase {
         assertEquals(Arrays.asList(false, false, false, false), available());
     }
 
-    /** The notice opens the server's placard page. */
+    /**
+     * The notice opens the server's placard page; a platform address ending in a bare "?" loads in
+     * it, and a link that no app opens leaves the notice up.
+     */
     @Test
     public void placardOpensTheServersPage() {
         init();
@@ -57,8 +61,13 @@ public class LaunchFeaturesTest extends SdkTestBase {
         waitFor("placard", game::placardAvailable);
         game.placard();
         NoTitleWebDialog placard = (NoTitleWebDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(find(placard.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
-                .endsWith("/service-operate/client/placard/view?id=7"));
+        WebView web = find(placard.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/service-operate/client/placard/view?id=7"));
+        placard.loadUrl(PlatformNetwork.me().host() + "/service-operate/client/placard/view?");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/placard/view?"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://open");
+        assertTrue(placard.isShowing());
     }
 
     /** isAdCanShow with a position answers what the ad plugin says for it. */

@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.common.ResKit;
+import com.sdk.platform.model.bean.SurveyQuestion;
+import com.sdk.platform.model.ui.SurveyAdapter;
 import com.sdk.platform.model.ui.SurveyDialog;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SurveyTest extends SdkTestBase {
@@ -47,5 +55,41 @@ public class SurveyTest extends SdkTestBase {
         assertTrue(answer.getAsJsonArray("answers").get(1).getAsJsonObject().get("answerO2").getAsBoolean());
         waitFor("closed", () -> !survey.isShowing());
         assertFalse(SDKPlatform.game().surveyAvailable());
+    }
+
+    /**
+     * A holder bound again (scrolled back, or recycled for another question) shows and keeps each
+     * question's own answers, and a single choice changed to another option stays answered.
+     */
+    @Test
+    public void answersOutliveRebindingAndAChangedSingleChoiceStaysAnswered() {
+        SurveyAdapter adapter = new SurveyAdapter(Arrays.asList(
+                new SurveyQuestion(1, "Why?", true, SurveyQuestion.Type.OPEN, null),
+                new SurveyQuestion(2, "Anything else?", false, SurveyQuestion.Type.OPEN, null),
+                new SurveyQuestion(3, "Pick one", true, SurveyQuestion.Type.SINGLE_CHOICE, Arrays.asList("a", "b"))));
+        RecyclerView parent = new RecyclerView(new ContextThemeWrapper(activity, ResKit.getStyle("SurveyDialogTheme")));
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder open = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        EditText field = open.itemView.findViewById(ResKit.getId("et_answer"));
+        adapter.onBindViewHolder(open, 0);
+        field.setText("The first answer");
+        adapter.onBindViewHolder(open, 1);
+        assertEquals("", field.getText().toString());
+        assertEquals(View.GONE, open.itemView.findViewById(ResKit.getId("vs_iv_open_question_required")).getVisibility());
+        field.setText("The second answer");
+        assertEquals("The first answer", adapter.getAnswerData().get(1).optString("answerText"));
+        adapter.onBindViewHolder(open, 0);
+        assertEquals("The first answer", field.getText().toString());
+
+        RecyclerView.ViewHolder choice = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(choice, 2);
+        ViewGroup options = choice.itemView.findViewById(ResKit.getId("vs_choices_container"));
+        options.getChildAt(0).performClick();
+        options.getChildAt(1).performClick();
+        assertTrue(adapter.isQuestionAnswered(3));
+        adapter.onBindViewHolder(choice, 2);
+        assertTrue(adapter.getAnswerData().get(3).optBoolean("answerO2"));
+        assertTrue(((Checkable) options.getChildAt(1)).isChecked());
+        assertTrue(adapter.isQuestionAnswered(3));
     }
 }

@@ -25,6 +25,7 @@ import com.sdk.overseas.model.login.Login;
 import com.sdk.overseas.model.login.listener.LoginListener;
 import com.sdk.platform.common.PlatformLog;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -38,6 +39,8 @@ public class GoogleLogin implements Login<String> {
      */
     private static boolean isLogining = false ;
     private LoginListener<String> listener ;
+    /** One thread for all of this login's credential results, kept for its lifetime. */
+    private final Executor executor = Executors.newSingleThreadExecutor();
 
     public GoogleLogin(Activity activity) {
         this.activity = activity;
@@ -72,13 +75,13 @@ public class GoogleLogin implements Login<String> {
             }
             listener.onFailed("Preparing credentials with Google was cancelled.");
         });
-        // Results arrive on a new single-thread executor, not the UI thread, so listeners must
-        // switch threads before touching views.
+        // Results arrive on this login's single-thread executor, not the UI thread, so listeners
+        // must switch threads before touching views.
         credentialManager.getCredentialAsync(
                 activity,
                 request,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                executor,
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse getCredentialResponse) {
@@ -142,7 +145,7 @@ public class GoogleLogin implements Login<String> {
             });
             // The outcome is only logged, and login() does not wait for it before starting a new
             // request.
-            credentialManager.clearCredentialStateAsync(request, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<Void, ClearCredentialException>() {
+            credentialManager.clearCredentialStateAsync(request, cancellationSignal, executor, new CredentialManagerCallback<Void, ClearCredentialException>() {
                 @Override
                 public void onResult(Void unused) {
                     PlatformLog.e("GoogleLog", "google注销登录成功");
