@@ -2,11 +2,14 @@ package com.sdk.platform.core;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.SharedPreferences;
+
 import com.google.gson.JsonElement;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.model.bean.OfflineEvent;
 import com.sdk.platform.model.manager.EventQueueManager;
+import com.sdk.platform.model.manager.TimeManager;
 import com.sdk.platform.model.network.NetPlatform;
 import com.sdk.platform.model.network.PingPlatform;
 
@@ -62,5 +65,22 @@ public class EventsTest extends SdkTestBase {
         EventQueueManager.getInstance(activity).trackEvent(new OfflineEvent("q1", System.currentTimeMillis(), "Queued", "{}"));
         waitFor("Queued uploaded", () -> uploaded("Queued"));
         assertEquals("[]", activity.getSharedPreferences("queue_events", 0).getString("key_event_queue", null));
+    }
+
+    /** A day after the first open, reaching the country's 48h/24h revenue ratio reports custom_value1 once. */
+    @Test
+    public void theRevenueRatioAfterADayReportsCustomValue1Once() {
+        initAndLogin();
+        SharedPreferences game = activity.getSharedPreferences("game_events", 0);
+        waitFor("the first upload check", () -> game.contains("first_sever_time"));
+        long now = System.currentTimeMillis();
+        TimeManager.me().setServerTime(now);
+        TimeManager.me().setLocalTime(TimeManager.me().getTimestamp());
+        game.edit().putLong("first_sever_time", now - 30 * 3600_000L).putFloat("revenue24h", 0.1f).putFloat("revenue48h", 0.1f).commit();
+        // US: the ratio must reach 1.6; (0.1 + 0.1) / 0.1 gives 2
+        SDKPlatform.game().logAdRevenue("{\"revenue\":0.1,\"currency\":\"USD\",\"adUnitId\":\"inter-unit-1\",\"adFormat\":\"INTER\"}");
+        waitFor("custom_value1 uploaded", () -> uploaded("custom_value1"));
+        pass(1000);
+        assertEquals(1, backend.stored("event").stream().filter(e -> "custom_value1".equals(e.getAsJsonObject().get("code").getAsString())).count());
     }
 }
