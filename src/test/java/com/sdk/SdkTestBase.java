@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sdk.channel.SplashActivity;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.ResultCallback;
@@ -160,6 +161,19 @@ public abstract class SdkTestBase {
             throw new IllegalStateException(e);
         }
         advance(10);
+    }
+
+    /** The backend offers version 2.0 ("A new version", not forced, not from the store) at downloadUrl. */
+    protected void offerUpdate(String downloadUrl) {
+        JsonObject update = new JsonObject();
+        update.addProperty("updateId", 1);
+        update.addProperty("versionName", "2.0");
+        update.addProperty("versionCode", 99);
+        update.addProperty("updateMsg", "A new version");
+        update.addProperty("forceUpdate", false);
+        update.addProperty("storeUpdate", false);
+        update.addProperty("downloadUrl", downloadUrl);
+        backend.set("platform", "update", update);
     }
 
     /** initSDK through SDKPlatform.game(), as the Unity bridge calls it; returns INIT's result. */

@@ -322,8 +322,8 @@ public class MultiController extends AdController {
 
 
     /**
-     * True if the loader exists and either slot holds a ready ad. && binds tighter than ||, so each null check guards
-     * its own isReady call.
+     * True if the loader exists and either slot holds a ready ad. && binds tighter than ||, so
+     * each null check guards its own isReady call.
      */
     @Override
     public boolean isRewardedReady() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import androidx.core.content.FileProvider;
 
-import com.google.gson.JsonObject;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.common.ResKit;
@@ -48,15 +47,7 @@ public class UpdateDownloadTest extends SdkTestBase {
         });
         url = backend.prop("sdkHost") + "/download/game.apk";
         apk = new File(activity.getFilesDir(), InstallKit.md5(url) + ".apk");
-        JsonObject update = new JsonObject();
-        update.addProperty("updateId", 1);
-        update.addProperty("versionName", "2.0");
-        update.addProperty("versionCode", 99);
-        update.addProperty("updateMsg", "A new version");
-        update.addProperty("forceUpdate", false);
-        update.addProperty("storeUpdate", false);
-        update.addProperty("downloadUrl", url);
-        backend.set("platform", "update", update);
+        offerUpdate(url);
     }
 
     /** Start in the update dialog, past the warning when not on Wi-Fi. */

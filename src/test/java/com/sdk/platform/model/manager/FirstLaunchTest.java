@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
 import com.sdk.SdkTestBase;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.common.ResKit;
@@ -36,7 +35,7 @@ public class FirstLaunchTest extends SdkTestBase {
     public void consentShowsOnceThenRegionDebugMessageFinishesInit() {
         backend.set("platform", "gateway.regionDebug", true);
         for (int launch = 1; launch <= 2; launch++) {
-            if (launch == 2) offerUpdate();
+            if (launch == 2) offerUpdate(backend.prop("sdkHost") + "/game.apk");
             SDKPlatform.game().initSDK(callback);
             if (launch == 1) {
                 waitFor("terms consent", () -> ShadowDialog.getLatestDialog() instanceof FirstDialog);
@@ -65,15 +64,4 @@ public class FirstLaunchTest extends SdkTestBase {
         assertEquals(1, consents);
     }
 
-    private void offerUpdate() {
-        JsonObject update = new JsonObject();
-        update.addProperty("updateId", 1);
-        update.addProperty("versionName", "2.0");
-        update.addProperty("versionCode", 99);
-        update.addProperty("updateMsg", "A new version");
-        update.addProperty("forceUpdate", false);
-        update.addProperty("storeUpdate", false);
-        update.addProperty("downloadUrl", backend.prop("sdkHost") + "/game.apk");
-        backend.set("platform", "update", update);
-    }
 }
