@@ -223,12 +223,13 @@ class PlatformRoutes {
         if (userId == null || !userId.equals(r.user)) {
             return error(100, "Please sign in again.", null);
         }
-        b.store(kind, body);
         if (body.has("roleId")) {
             List<JsonObject> roles = b.roles(userId);
             roles.removeIf(x -> x.get("roleId").getAsString().equals(body.get("roleId").getAsString()));
             roles.add(body);
         }
+        // recorded once the role stands in the list, so a count never runs ahead of what role/list answers
+        b.store(kind, body);
         return ok(null);
     }
 
