@@ -44,7 +44,7 @@ public interface GameInterface {
 
     void onHideSplash();
 
-    void removeLocalPush(String tag);
+    void removeLocalPush(String id);
 
     void setNotificationCanShow(boolean enabled);
 
@@ -74,9 +74,9 @@ public interface GameInterface {
 
     boolean hasAmplitudeControl();
 
-    void showNotification(String title, IPush push);
+    void showNotification(String type, IPush push);
 
-    void requestNotificationPermission(String reason, String settingTitle, String ok, String cancel, String settingMessage);
+    void requestNotificationPermission(String title, String desc, String confirm, String cancel, String setConfirm);
 
     void requestFullScreenIntentPermission();
 
@@ -98,7 +98,7 @@ public interface GameInterface {
 
     boolean isGDPR();
 
-    void showMetaPage(String role);
+    void showMetaPage(String pageUrl);
 
     boolean isNotchScreen();
 
@@ -116,9 +116,9 @@ public interface GameInterface {
      * Many neighbouring parameters share a type, so the compiler cannot catch swapped arguments.
      * Call sites must follow this exact order.
      */
-    void gameStarted(boolean online, int role_age, String role_id, String role_name, String role_gender, String role_race, int role_career, int role_camp, String role_social_class, String role_partition_id, int role_level, int role_lastlevel, String game_center_id, String account_id, String extend);
+    void gameStarted(boolean newRole, int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleCreateTime, String roleData);
 
-    void pay(String product_descr, String amount, String currencyType);
+    void pay(String productId, String gameOrderId, String orderExtra);
 
     void renewPay();
 
@@ -136,11 +136,11 @@ public interface GameInterface {
 
     void clearNoNc();
 
-    void biEvent(String data, String ext);
+    void biEvent(String event, String data);
 
     void tripartiteEvent(String event, String data);
 
-    void adUnitIdInit(String sdkKeys);
+    void adUnitIdInit(String jsonIds);
 
     void placard();
 
@@ -156,7 +156,7 @@ public interface GameInterface {
      * Same concern as gameStarted: adjacent String and int parameters can be swapped without a
      * compile error.
      */
-    void roleUpdate(String role_id, String role_name, int role_level, int role_vip, String server_id, String server_name, int role_fight, int gold, String guild_id, String guild_name);
+    void roleUpdate(String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleData);
 
     void servers();
 
@@ -180,17 +180,17 @@ public interface GameInterface {
     boolean friendsAuthorised();
 
     boolean feedbackAvailable();
-    void feedback(String title, String desc);
+    void feedback(String feedbackType, String param);
     void feedbackStar(String desc, int star);
 
     boolean shareAvailable();
-    void share(String title, String desc, String image);
+    void share(String title, String desc, String link);
 
     void abTestInit(int timeout);
     void abTestInitAsync(int timeout);
     boolean functionOff(String functionKey);
     void abUserWith(String key, String value);
-    void abSampleEvent(String eventName, int sceneFilter, int errorCode, String msg, int eventCode, String func, long costTime);
+    void abSampleEvent(String name, int ruleIndex, int variationIndex, String variationValue, int dyeingValue, String dyeingContent, long version);
     /**
      * Synchronizer passes the raw response body here after every non-empty 2xx sync.
      */
@@ -204,7 +204,7 @@ public interface GameInterface {
     boolean bindAvailable();
     void bind();
 
-    void payShipmentSuccess(String extendInfo);
+    void payShipmentSuccess(String orderId);
 
     boolean isGotoSettingEnabled();
 

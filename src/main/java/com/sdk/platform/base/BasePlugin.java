@@ -72,7 +72,7 @@ public abstract class BasePlugin {
     }
 
 
-    public void tokenSuccess(boolean flag){
+    public void tokenSuccess(boolean isNewUser){
     }
 
 

@@ -157,11 +157,11 @@ public abstract class BaseTemplate {
 
     public abstract void login(JSONObject json);
 
-    public void tokenSuccess(boolean loginAgain){
+    public void tokenSuccess(boolean isNewUser){
 
     }
 
-    public void tokenError(boolean loginAgain, int errorCode, String errorMsg){
+    public void tokenError(boolean isApiError, int errorCode, String errorMsg){
 
     }
 

@@ -677,8 +677,8 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void adUnitIdInit(String adType) {
-        pluginsMap.adUnitIdInit(adType);
+    public void adUnitIdInit(String jsonIds) {
+        pluginsMap.adUnitIdInit(jsonIds);
     }
 
     @Override
@@ -1573,8 +1573,8 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void changeAdRelease(String ver) {
-        pluginsMap.changeAdRelease(ver);
+    public void changeAdRelease(String mode) {
+        pluginsMap.changeAdRelease(mode);
     }
 
     @Override
@@ -1638,9 +1638,9 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void showNotification(String title, IPush notificationData) {
+    public void showNotification(String type, IPush notificationData) {
         if (pluginsMap!=null) {
-            pluginsMap.showNotification(title, notificationData);
+            pluginsMap.showNotification(type, notificationData);
         }
     }
 
@@ -1868,7 +1868,7 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void abSampleEvent(String name, int ruleIndex, int brandIndex, String brandKey, int coIndex, String categoryIndex, long version) {
+    public void abSampleEvent(String name, int ruleIndex, int variationIndex, String variationValue, int dyeingValue, String dyeingContent, long version) {
         SampleHit sampleHit = new SampleHit();
         sampleHit.setUserId(gameInfo.getUserId());
         sampleHit.setRoleId(gameInfo.getRoleId());
@@ -1876,12 +1876,10 @@ public class Core extends Handler implements CoreInterface {
 
         sampleHit.setSampleName(name);
         sampleHit.setRuleIndex(ruleIndex);
-        // brandIndex, brandKey, coIndex and categoryIndex map onto the variation and dyeing fields
-        // of the hit in that order.
-        sampleHit.setVariationIndex(brandIndex);
-        sampleHit.setVariationValue(brandKey);
-        sampleHit.setDyeingValue(coIndex);
-        sampleHit.setDyeingContent(categoryIndex);
+        sampleHit.setVariationIndex(variationIndex);
+        sampleHit.setVariationValue(variationValue);
+        sampleHit.setDyeingValue(dyeingValue);
+        sampleHit.setDyeingContent(dyeingContent);
         sampleHit.setSampleVersion(version);
 
         EventManager.getInstance(activity).saveAbEvent(sampleHit);
@@ -2071,8 +2069,8 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void feedback(String email, String description) {
-        template.feedback(email,description);
+    public void feedback(String feedbackType, String param) {
+        template.feedback(feedbackType,param);
     }
 
     @Override

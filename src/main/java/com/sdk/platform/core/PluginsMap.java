@@ -492,9 +492,9 @@ public class PluginsMap {
         }
     }
 
-    public void showNotification(String channelName, IPush push) {
+    public void showNotification(String type, IPush push) {
         if (pushInterface != null) {
-            pushInterface.showNotification(channelName, push);
+            pushInterface.showNotification(type, push);
         }
     }
 
@@ -548,11 +548,11 @@ public class PluginsMap {
         pushInterface.requestNotificationPermission();
     }
 
-    public void requestNotificationPermission(String tempTitle, String tempMsg, String tempPositive, String tempNegative, String tempSetting) {
+    public void requestNotificationPermission(String title, String content, String confirmText, String cancelText, String tip) {
         if (pushInterface == null) {
             return;
         }
-        pushInterface.requestNotificationPermission(tempTitle, tempMsg, tempPositive, tempNegative, tempSetting);
+        pushInterface.requestNotificationPermission(title, content, confirmText, cancelText, tip);
     }
 
 
@@ -580,10 +580,10 @@ public class PluginsMap {
     /**
      * Returns an empty string, not null, when there is no ad plugin.
      */
-    public String getAdUnitId(int adType,String adIdType) {
+    public String getAdUnitId(int adType,String position) {
         if (adInterface == null)
             return "";
-        return adInterface.getAdUnitId(adType,adIdType);
+        return adInterface.getAdUnitId(adType,position);
     }
     public String getAdUnitId(int adType) {
         if (adInterface == null)
@@ -591,15 +591,15 @@ public class PluginsMap {
         return adInterface.getAdUnitId(adType);
     }
 
-    public void changeAdRelease(String adIdType) {
+    public void changeAdRelease(String mode) {
         if (adInterface == null)
             return;
-        adInterface.changeAdRelease(adIdType);
+        adInterface.changeAdRelease(mode);
     }
-    public void adUnitIdInit(String adIdType) {
+    public void adUnitIdInit(String jsonIds) {
         if (adInterface == null)
             return;
-        adInterface.adUnitIdInit(adIdType);
+        adInterface.adUnitIdInit(jsonIds);
     }
     /**
      * With no compliance plugin, onSdkInitialized is called right away on the calling thread, so

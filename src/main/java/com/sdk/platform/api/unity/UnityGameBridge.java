@@ -48,12 +48,12 @@ public class UnityGameBridge {
      * This is the current form. The caller supplies newUser directly, and the static flag is
      * neither read nor changed here.
      */
-    public static void gameStarted(boolean newUser, int serverId, String serverName, String roleId, String roleName, String roleLevel, int vipLevel, int balance, String partyName, String guildName, int power, int triggerType, String params1, String params2, String params3) {
-        SDKPlatform.game().gameStarted(newUser, serverId, serverName, roleId, roleName, roleLevel, vipLevel, balance, partyName, guildName, power, triggerType, params1, params2, params3);
+    public static void gameStarted(boolean newUser, int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleCreateTime, String roleData) {
+        SDKPlatform.game().gameStarted(newUser, serverId, serverName, roleId, roleName, roleType, roleGender, roleLevel, partyId, partyName, balance, vipLevel, battlePoints, roleCreateTime, roleData);
     }
 
-    public static void roleUpdate(String serverId, String serverName, int roleLevel, int vipLevel, String roleId, String roleName, int triggerType, int power, String partyName, String params) {
-        SDKPlatform.game().roleUpdate(serverId, serverName, roleLevel, vipLevel, roleId, roleName, triggerType, power, partyName, params);
+    public static void roleUpdate(String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleData) {
+        SDKPlatform.game().roleUpdate(roleName, roleType, roleGender, roleLevel, partyId, partyName, balance, vipLevel, battlePoints, roleData);
     }
 
     public static void renewPay() {
@@ -64,8 +64,8 @@ public class UnityGameBridge {
         SDKPlatform.game().clearNoNc();
     }
 
-    public static void pay(String orderId, String productId, String extInfo) {
-        SDKPlatform.game().pay(orderId, productId, extInfo);
+    public static void pay(String productId, String gameOrderId, String orderExtra) {
+        SDKPlatform.game().pay(productId, gameOrderId, orderExtra);
     }
 
     public static void products() {
@@ -120,8 +120,8 @@ public class UnityGameBridge {
         SDKPlatform.game().tripartiteEvent(eventType, params);
     }
 
-    public static void share(String shareUrl, String title, String content) {
-        SDKPlatform.game().share(shareUrl, title, content);
+    public static void share(String title, String desc, String link) {
+        SDKPlatform.game().share(title, desc, link);
     }
 
     public static boolean shareAvailable() {
@@ -174,15 +174,15 @@ public class UnityGameBridge {
 
     /**
      * The one-argument form leaves the format choice to the platform. The two-argument form passes
-     * adFormat along unchanged.
+     * position along unchanged.
      */
     public static String getAdUnitId(int adType) {
         return SDKPlatform.game().getAdUnitId(adType);
     }
 
 
-    public static String getAdUnitId(int adType, String adFormat) {
-        return SDKPlatform.game().getAdUnitId(adType, adFormat);
+    public static String getAdUnitId(int adType, String position) {
+        return SDKPlatform.game().getAdUnitId(adType, position);
     }
     public static void showAd(int adType) {
         SDKPlatform.game().showAd(adType);
@@ -208,41 +208,41 @@ public class UnityGameBridge {
      * 带展示位标记的广告接口
      *
      * @param adType   广告类别
-     * @param portTish 展示位标记；标识广告请求时位置
+     * @param position 展示位标记；标识广告请求时位置
      */
-    public static void showAd(int adType, String portTish) {
+    public static void showAd(int adType, String position) {
         // This is the tagged variant of showAd(int). The placement tag goes through unchanged, as
         // it does for the tagged hideBannerAd, isAdCanShow and requestLoadAd below.
-        SDKPlatform.game().showAd(adType, portTish);
+        SDKPlatform.game().showAd(adType, position);
     }
 
     /**
      * 隐藏指定展示位标记的banner广告
      *
-     * @param portTish 展示位标记
+     * @param position 展示位标记
      */
-    public static void hideBannerAd(String portTish) {
-        SDKPlatform.game().hideBannerAd(portTish);
+    public static void hideBannerAd(String position) {
+        SDKPlatform.game().hideBannerAd(position);
     }
 
     /**
      * 广告是否可以展示
      *
      * @param adType   广告类别
-     * @param portTish 展示位标记；标识广告请求时位置
+     * @param position 展示位标记；标识广告请求时位置
      */
-    public static boolean isAdCanShow(int adType, String portTish) {
-        return SDKPlatform.game().isAdCanShow(adType, portTish);
+    public static boolean isAdCanShow(int adType, String position) {
+        return SDKPlatform.game().isAdCanShow(adType, position);
     }
 
     /**
      * 加载指定展示位标记的广告
      *
      * @param adType   广告类别
-     * @param portTish 展示位标记；标识广告请求时位置
+     * @param position 展示位标记；标识广告请求时位置
      */
-    public static void requestLoadAd(int adType, String portTish) {
-        SDKPlatform.game().requestLoadAd(adType, portTish);
+    public static void requestLoadAd(int adType, String position) {
+        SDKPlatform.game().requestLoadAd(adType, position);
     }
 
     public static boolean adAvailable() {
@@ -273,12 +273,12 @@ public class UnityGameBridge {
         return SDKPlatform.game().feedbackAvailable();
     }
 
-    public static void feedback(String type, String content) {
-        SDKPlatform.game().feedback(type, content);
+    public static void feedback(String feedbackType, String param) {
+        SDKPlatform.game().feedback(feedbackType, param);
     }
 
-    public static void feedbackStar(String type, int content) {
-        SDKPlatform.game().feedbackStar(type, content);
+    public static void feedbackStar(String desc, int star) {
+        SDKPlatform.game().feedbackStar(desc, star);
     }
 
     public static void showTerms(String terms) {
@@ -299,11 +299,11 @@ public class UnityGameBridge {
 
     /***********************************兼容处理*****************************************/
     @Deprecated
-    public static void gameStarted(int serverId, String serverName, String roleId, String roleName, String roleLevel, int vipLevel, int balance, String partyName, String guildName, int power, int triggerType, String params1, String params2, String params3) {
+    public static void gameStarted(int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, String battlePoints, String roleCreateTime, String roleData) {
         // This legacy overload takes newUser from roleCreate. For example, roleCreate followed by
         // gameStarted sends true, and a second gameStarted then sends false.
         PlatformLog.e("gameStarted is Deprecated,Please update your code");
-        SDKPlatform.game().gameStarted(newUser, serverId, serverName, roleId, roleName, roleLevel, vipLevel, balance, partyName, guildName, power, triggerType, params1, params2, params3);
+        SDKPlatform.game().gameStarted(newUser, serverId, serverName, roleId, roleName, roleType, roleGender, roleLevel, partyId, partyName, balance, vipLevel, battlePoints, roleCreateTime, roleData);
         // Resetting after the call means only the first start after roleCreate is reported as a
         // new user.
         newUser = false;
@@ -318,7 +318,7 @@ public class UnityGameBridge {
     }
 
     @Deprecated
-    public static void roleCreate(int serverId, String serverName, String roleId, String roleName, String roleLevel, int vipLevel, int balance, String partyName, String guildName) {
+    public static void roleCreate(int serverId, String serverName, String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName) {
         // Nothing is forwarded. This only arms the flag for the next legacy gameStarted. Calling
         // it twice before that still yields one new-user start.
         PlatformLog.e("roleCreate is Deprecated,Please update your code");
@@ -395,8 +395,8 @@ public class UnityGameBridge {
         SDKPlatform.game().setNotificationCanShow(canShow);
     }
 
-    public static void requestNotificationPermission(String title, String content, String type, String type2, String type3) {
-        SDKPlatform.game().requestNotificationPermission(title, content, type, type2, type3);
+    public static void requestNotificationPermission(String title, String desc, String confirm, String cancel, String setConfirm) {
+        SDKPlatform.game().requestNotificationPermission(title, desc, confirm, cancel, setConfirm);
     }
 
     public static void requestNotificationPermission() {
@@ -469,8 +469,8 @@ public class UnityGameBridge {
         return SDKPlatform.game().abToggleState(flag);
     }
 
-    public static void abSampleEvent(String eventName, int keepRate, int keepFlag, String experiment_id, int vid, String properties, long time) {
-        SDKPlatform.game().abSampleEvent(eventName, keepRate, keepFlag, experiment_id, vid, properties, time);
+    public static void abSampleEvent(String name, int ruleIndex, int variationIndex, String variationValue, int dyeingValue, String dyeingContent, long version) {
+        SDKPlatform.game().abSampleEvent(name, ruleIndex, variationIndex, variationValue, dyeingValue, dyeingContent, version);
     }
 
 

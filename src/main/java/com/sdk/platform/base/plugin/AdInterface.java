@@ -4,36 +4,36 @@ public interface AdInterface {
     boolean available();
 
     void adUnitIdInit(String jsonIds);
-    String getAdUnitId(int channelId);
-    String getAdUnitId(int adType, String unitId);
+    String getAdUnitId(int adType);
+    String getAdUnitId(int adType, String position);
 
     void requestLoadRewardedAd();
-    void requestLoadRewardedAd(String unitId);
+    void requestLoadRewardedAd(String position);
     void showRewardedAds();
-    void showRewardedAds(String unitId);
+    void showRewardedAds(String position);
     boolean isAdRewardedCanShow();
 
     void requestLoadInterstitialAd();
-    void requestLoadInterstitialAd(String unitId);
+    void requestLoadInterstitialAd(String position);
     void showInterstitialAds();
-    void showInterstitialAds(String unitId);
+    void showInterstitialAds(String position);
     boolean isAdInterstitialCanShow();
 
     void requestLoadBannerAd();
     void showBannerAd();
-    void requestLoadBannerAd(String unitId);
-    void showBannerAd(String unitId);
+    void requestLoadBannerAd(String position);
+    void showBannerAd(String position);
     boolean isAdBannerCanShow();
 
     void hideBannerAd();
-    void hideBannerAd(String unitId);
+    void hideBannerAd(String position);
 
-    void changeAdRelease(String targetView);
+    void changeAdRelease(String mode);
 
     void setTestMode(boolean isTest);
-    boolean isAdInterstitialCanShow(String unitId);
-    boolean isAdRewardedCanShow(String unitId);
-    boolean isAdBannerCanShow(String unitId);
+    boolean isAdInterstitialCanShow(String position);
+    boolean isAdRewardedCanShow(String position);
+    boolean isAdBannerCanShow(String position);
 
     void showMediationDebugger();
 }

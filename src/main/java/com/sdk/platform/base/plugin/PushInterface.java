@@ -9,9 +9,9 @@ public interface PushInterface {
 
     void setLocalPushDataVersion(int version);
 
-    void addMultiLocalPush(String id);
+    void addMultiLocalPush(String json);
 
-    void addSingleLocalPush(String id);
+    void addSingleLocalPush(String json);
 
     void removeLocalPush(String id);
 
@@ -23,7 +23,7 @@ public interface PushInterface {
 
     void requestNotificationPermission(String title, String content, String confirmText, String cancelText, String tip);
 
-    void showNotification(String msgJSON, IPush push);
+    void showNotification(String type, IPush push);
 
     boolean isGotoSettingEnabled();
 }
