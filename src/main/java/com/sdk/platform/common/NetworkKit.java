@@ -33,29 +33,29 @@ public class NetworkKit {
      * 0 means no network, 1 Wi-Fi, 2 cellular and 3 another internet network, as set by the
      * callback below.
      */
-    private int curryNetType = 0;
+    private int currentNetType = 0;
     private NetworkChangeReceiver networkReceiver;
     private boolean isRegistered = false;
     private NetworkCallback networkCallback;
     private boolean isFirst = true;
 
-    public int getCurryNetType() {
-        return this.curryNetType;
+    public int getCurrentNetType() {
+        return this.currentNetType;
     }
 
     /**
      * Unchanged values are ignored. The first change never notifies, and neither does a change to
      * 0. Example from start: 0→1 is silent, 1→2 calls ipChange, 2→0 is silent, 0→1 calls ipChange.
      */
-    public void setCurryNetType(final int curryNetType) {
-        PlatformLog.i("setCurryNetType:" + curryNetType);
-        if (curryNetType == this.curryNetType) {// 网络类型未变化
+    public void setCurrentNetType(final int currentNetType) {
+        PlatformLog.i("setCurrentNetType:" + currentNetType);
+        if (currentNetType == this.currentNetType) {// 网络类型未变化
             return;
         }
-        if (curryNetType != 0 && !isFirst) {// 非无网络时通知 IP 变化
+        if (currentNetType != 0 && !isFirst) {// 非无网络时通知 IP 变化
             SDKPlatform.game().ipChange();
         }
-        this.curryNetType = curryNetType;
+        this.currentNetType = currentNetType;
         isFirst = false;
     }
 
@@ -91,7 +91,7 @@ public class NetworkKit {
                 // isRegistered keeps the same receiver from being registered twice.
                 if (!isRegistered) {
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     context.registerReceiver(networkReceiver, intentFilter);
                     isRegistered = true;
                 }
@@ -120,7 +120,7 @@ public class NetworkKit {
      * Only the callback used on N and later is released here; the older receiver is released in
      * onStop.
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (context != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (networkCallback != null) {
@@ -239,23 +239,23 @@ public class NetworkKit {
                     if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {				//表示此网络可访问互联网
                         if (nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {				// wifi
                             PlatformLog.d("Network updateNetworkType: 1");
-                            setCurryNetType(1);
+                            setCurrentNetType(1);
                         } else if (nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {			// 移动蜂窝
                             PlatformLog.d("Network updateNetworkType: 2");
-                            setCurryNetType(2);
+                            setCurrentNetType(2);
                         } else {
                             PlatformLog.d("Network updateNetworkType: 3");
-                            setCurryNetType(3);												// 其它网络（NET）
+                            setCurrentNetType(3);												// 其它网络（NET）
                         }
                     } else {
                         PlatformLog.d("Network updateNetworkType: 0");
                         PlatformLog.d("Network hasInternet: " + false);
-                        setCurryNetType(0);													// 无网络
+                        setCurrentNetType(0);													// 无网络
                     }
                 }else {
                     PlatformLog.d("Network updateNetworkType: 0");
                     PlatformLog.d("Network nc = null");
-                    setCurryNetType(0);														// 无网络
+                    setCurrentNetType(0);														// 无网络
                 }
             }
         };

@@ -314,7 +314,7 @@ public class Core extends Handler implements CoreInterface {
         }
 
         /// NetworkKit
-        NetworkKit.instance().onDestory();
+        NetworkKit.instance().onDestroy();
 
         /// 资源释放
         handle.onDestroy();

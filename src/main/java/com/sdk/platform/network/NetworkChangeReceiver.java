@@ -19,12 +19,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if (networkOn) {
                 boolean wifiOn = NetworkKit.instance().isWifiConnected(context);
                 if (wifiOn) {
-                    NetworkKit.instance().setCurryNetType(1);
+                    NetworkKit.instance().setCurrentNetType(1);
                 } else {
-                    NetworkKit.instance().setCurryNetType(2);
+                    NetworkKit.instance().setCurrentNetType(2);
                 }
             } else {
-                NetworkKit.instance().setCurryNetType(0);
+                NetworkKit.instance().setCurrentNetType(0);
             }
 
         }

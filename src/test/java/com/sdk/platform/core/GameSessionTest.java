@@ -112,10 +112,10 @@ public class GameSessionTest extends SdkTestBase {
     public void losingTheLastNetworkIsRecordedAsNone() {
         init();
         ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
-        NetworkKit.instance().setCurryNetType(1);
+        NetworkKit.instance().setCurrentNetType(1);
         connectivity.setDefaultNetworkActive(false);
         for (ConnectivityManager.NetworkCallback c : connectivity.getNetworkCallbacks()) c.onLost(ShadowNetwork.newInstance(1));
-        assertEquals(0, NetworkKit.instance().getCurryNetType());
+        assertEquals(0, NetworkKit.instance().getCurrentNetType());
     }
 
     @Test
