@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.base.BaseTemplate;
+import com.sdk.platform.common.PlatformCode;
 import com.sdk.platform.common.PlatformLog;
 import com.sdk.platform.common.ResKit;
 import com.sdk.platform.common.SysKit;
@@ -104,7 +105,7 @@ public class ClientVerify implements OnCallback<ClientVerifyResult> {
                 PlatformDialog.preregister(activity, msg);
                 handle.loginFailed(msg);
                 return;
-            } else if (100 == code) {
+            } else if (PlatformCode.ANTI == code) {
                 // Code 100 reports neither failure nor tokenError. Confirming the dialog logs the
                 // game out.
                 MsgDialog msgDialog = new MsgDialog(activity).setMsg(msg);

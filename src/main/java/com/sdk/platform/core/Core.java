@@ -1,5 +1,6 @@
 package com.sdk.platform.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -36,8 +37,10 @@ import com.sdk.platform.base.callback.OnAbInitCallback;
 import com.sdk.platform.base.plugin.IPush;
 import com.sdk.platform.common.DisplayKit;
 import com.sdk.platform.common.NetworkKit;
+import com.sdk.platform.common.PlatformCode;
 import com.sdk.platform.common.PlatformLog;
 import com.sdk.platform.common.ResKit;
+import com.sdk.platform.common.SplashKit;
 import com.sdk.platform.common.SysKit;
 import com.sdk.platform.common.ThreadKit;
 import com.sdk.platform.common.VibratorKit;
@@ -192,7 +195,7 @@ public class Core extends Handler implements CoreInterface {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         Intent intent = activity.getIntent();
         // 显示平台自己的闪屏图
-        if(intent.getBooleanExtra("PLATFORM_SPLASH", false)) {
+        if(intent.getBooleanExtra(SplashKit.SPLASH, false)) {
             overseaSplash = new OverseaSplash(activity);
         }
         // onCreate must run before initSDK and every other entry point that uses activity, because
@@ -1040,7 +1043,7 @@ public class Core extends Handler implements CoreInterface {
                         int code = result.getCode();
                         // Code 100 shows the server message in a dialog. payFailed is still
                         // reported after the dialog is shown.
-                        if (100 == code) {
+                        if (PlatformCode.ANTI == code) {
                             String msg = result.getMsg();
                             MsgDialog msgDialog = new MsgDialog(activity).setMsg(msg);
                             msgDialog.setOk(ResKit.getRString("platform_continue"), new View.OnClickListener() {
@@ -1625,10 +1628,10 @@ public class Core extends Handler implements CoreInterface {
     public boolean hasNotificationPermission() {
         // API 33 and above checks the POST_NOTIFICATIONS runtime permission. API 24 to 32 checks
         // whether notifications are enabled. Older systems are treated as granted.
-        if (Build.VERSION.SDK_INT >= 33) {
-            boolean hasPermission = ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            boolean hasPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             return hasPermission;
-        }else if (Build.VERSION.SDK_INT >= 24) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
             return areNotificationsEnabled;

@@ -13,13 +13,12 @@ public class OverseaSplash {
     private final FrameLayout splashView;
 
     /**
-     * Covers the whole decor view with a full-size splash (-1 is MATCH_PARENT) and makes the
-     * window fullscreen.
+     * Covers the whole decor view with a full-size splash and makes the window fullscreen.
      */
     public OverseaSplash(Activity activity) {
         rootView = (FrameLayout) activity.getWindow().getDecorView();
         splashView = SplashKit.frameLayout(activity);
-        rootView.addView(splashView, new ViewGroup.LayoutParams(-1, -1));
+        rootView.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DisplayKit.fullscreen(activity.getWindow());
     }
 

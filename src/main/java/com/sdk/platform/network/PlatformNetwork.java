@@ -57,13 +57,13 @@ public class PlatformNetwork {
                             @Override
                             public void run() {
                                 switch (event) {
-                                    case 0: // request queued
+                                    case RequestQueue.RequestEvent.REQUEST_QUEUED:
                                         if (!loadingMessage.isEmpty()) {
                                             loadingDialog.setMessage(loadingMessage);
                                         }
                                         loadingDialog.show();
                                         break;
-                                    case 5: // request finished
+                                    case RequestQueue.RequestEvent.REQUEST_FINISHED:
                                         loadingDialog.setMessage("");
                                         loadingDialog.dismiss();
                                         break;
