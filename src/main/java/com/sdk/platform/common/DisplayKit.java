@@ -37,15 +37,15 @@ public class DisplayKit {
      * call left. It is 0 until isNotch first runs.
      */
     private static int notchSize = 0;
-    private static boolean isNotch = false, isJust = false;
+    private static boolean isNotch = false, notchChecked = false;
 
     /**
      * On R and later this is the bounds of the current window, which can be smaller than the
      * display in multi-window mode. Below R it is the full display size, with system bars
      * included.
      */
-    public static Point screenRealSize(@NonNull Context content) {
-        WindowManager winMgr = (WindowManager) content.getSystemService(WINDOW_SERVICE);
+    public static Point screenRealSize(@NonNull Context context) {
+        WindowManager winMgr = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = winMgr.getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
@@ -61,8 +61,8 @@ public class DisplayKit {
      * On R and later only the cutout safe insets are taken off, not the system bars. Below R,
      * getSize already leaves out system decoration such as the navigation bar.
      */
-    public static Point screenAvailableSize(@NonNull Context content) {
-        WindowManager winMgr = (WindowManager) content.getSystemService(WINDOW_SERVICE);
+    public static Point screenAvailableSize(@NonNull Context context) {
+        WindowManager winMgr = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = winMgr.getMaximumWindowMetrics();
             WindowInsets insets = windowMetrics.getWindowInsets();
@@ -86,8 +86,8 @@ public class DisplayKit {
         }
     }
 
-    public static boolean isLandscape(@NonNull Context content) {
-        return content.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    public static boolean isLandscape(@NonNull Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static int dip2px(@NonNull Context context, float dpValue) {
@@ -111,14 +111,13 @@ public class DisplayKit {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
             lp.gravity = Gravity.CENTER;
-            // wSize holds the height and tSize the width. Negative values pass straight through,
-            // so MATCH_PARENT (-1) and WRAP_CONTENT (-2) work. Exactly 1 means the full available
-            // size. Above 1 the fraction is dropped, so 1.5 becomes 1 px. Example: height 0.5 with
-            // 2310 available gives 1155.
-            int wSize = height < 0 ? (int) height : height <= 1 ? (int) (availableH * height) : (int) height;
-            int tSize = width < 0 ? (int) width : width <= 1 ? (int) (availableW * width) : (int) width;
-            lp.width = tSize;
-            lp.height = wSize;
+            // Negative values pass straight through, so MATCH_PARENT (-1) and WRAP_CONTENT (-2)
+            // work. Exactly 1 means the full available size. Above 1 the fraction is dropped, so
+            // 1.5 becomes 1 px. Example: height 0.5 with 2310 available gives 1155.
+            int heightSize = height < 0 ? (int) height : height <= 1 ? (int) (availableH * height) : (int) height;
+            int widthSize = width < 0 ? (int) width : width <= 1 ? (int) (availableW * width) : (int) width;
+            lp.width = widthSize;
+            lp.height = heightSize;
             window.setAttributes(lp);
         }
     }
@@ -157,7 +156,7 @@ public class DisplayKit {
     public static boolean isNotch(Activity activity) {
         // This is the size getNotchSize reports when no probe below overwrites it.
         notchSize = 81;
-        if (isJust) { return isNotch; }
+        if (notchChecked) { return isNotch; }
 
         try {
             ClassLoader classLoader = activity.getClassLoader();
@@ -171,8 +170,7 @@ public class DisplayKit {
                 Method get = hwNotchSizeUtil.getMethod("getNotchSize");
                 int[] ret = (int[]) get.invoke(hwNotchSizeUtil);
                 // Index 1 of the returned array is taken as the notch height.
-                int height = ret[1];
-                notchSize = height;
+                notchSize = ret[1];
             } catch (Exception e) {
                 PlatformLog.e("isNotch HUAWEI", e.getMessage());
             }
