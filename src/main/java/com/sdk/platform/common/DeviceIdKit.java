@@ -38,8 +38,7 @@ public class DeviceIdKit {
                 deviceId = getUUID();
                 try {
                     ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                    String userId = appInfo.metaData == null ? deviceId : appInfo.metaData.getString("com.sdk.platform.channel.USER_ID", deviceId);
-                    deviceId = userId;
+                    deviceId = appInfo.metaData == null ? deviceId : appInfo.metaData.getString("com.sdk.platform.channel.USER_ID", deviceId);
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
             }
@@ -122,10 +121,10 @@ public class DeviceIdKit {
         }
     }
 
-    public static boolean isTimeExceeded(long timestamp1, long timestamp2, int onInt) {
+    public static boolean isTimeExceeded(long timestamp1, long timestamp2, int hours) {
         long timeDifference = Math.abs(timestamp2 - timestamp1);
-        long millisecondsIn24Hours = onInt * 3600000L;
-        return timeDifference > millisecondsIn24Hours;
+        long limitMillis = hours * 3600000L;
+        return timeDifference > limitMillis;
     }
 
     public static boolean isIn24Hours(long timestamp1, long timestamp2) {

@@ -26,16 +26,16 @@ public class SplashKit {
 
     /**
      * Opens the game screen through an implicit action limited to this app's own package, copying
-     * every extra from the current intent. When reset is false, any SPLASH extra already present
-     * is passed on unchanged.
+     * every extra from the current intent. When showSplash is false, any SPLASH extra already
+     * present is passed on unchanged.
      */
-    public static void launchGame(Activity activity, boolean reset) {
+    public static void launchGame(Activity activity, boolean showSplash) {
         Intent i = new Intent();
         i.putExtras(activity.getIntent());
         i.setPackage(activity.getPackageName());
         i.setAction("game.action.Main");
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        if (reset) {
+        if (showSplash) {
             i.putExtra(SPLASH, true);
         }
         SplashKit.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, i);

@@ -188,8 +188,7 @@ public class SysKit {
     public static String getCountry(Context context) {
         String sim = getCountryWithSim(context);
         if (TextUtils.isEmpty(sim)) {
-            String locale = Locale.getDefault().getCountry().toUpperCase();
-            return locale;
+            return Locale.getDefault().getCountry().toUpperCase();
         }
         return sim;
     }

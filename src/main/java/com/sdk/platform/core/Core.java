@@ -1629,12 +1629,10 @@ public class Core extends Handler implements CoreInterface {
         // API 33 and above checks the POST_NOTIFICATIONS runtime permission. API 24 to 32 checks
         // whether notifications are enabled. Older systems are treated as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean hasPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-            return hasPermission;
+            return ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
-            return areNotificationsEnabled;
+            return notificationManager.areNotificationsEnabled();
         }
         // 低版本系统默认视为有通知权限
         return true;
@@ -1700,8 +1698,7 @@ public class Core extends Handler implements CoreInterface {
 
     @Override
     public boolean isNotchScreen() {
-        boolean isNotch = false;
-        isNotch = DisplayKit.isNotchScreen(activity);
+        boolean isNotch = DisplayKit.isNotchScreen(activity);
         PlatformLog.i("isNotch="+isNotch);
         return isNotch ;
     }
@@ -2155,8 +2152,8 @@ public class Core extends Handler implements CoreInterface {
         }
 
         /// push_click
-        String sourceMap = intent.getStringExtra("vs_source");
-        if(sourceMap!=null && sourceMap.equals("push")) {
+        String source = intent.getStringExtra("vs_source");
+        if(source!=null && source.equals("push")) {
             String pushId = intent.getStringExtra("local_push_notification_id");
             boolean pushClickIntent = intent.getBooleanExtra("local_push_click_intent", false);
 
@@ -2167,8 +2164,8 @@ public class Core extends Handler implements CoreInterface {
                     jsonObjectPush.put("push_time_cilck", TimeManager.me().getCurrentTime());
                     boolean isFullPush = intent.getBooleanExtra("isFullPush",false);
                     if (isFullPush) {
-                        String local_push_type = intent.getStringExtra("local_push_type");
-                        jsonObjectPush.put("push_type", local_push_type);
+                        String pushType = intent.getStringExtra("local_push_type");
+                        jsonObjectPush.put("push_type", pushType);
                     }else {
                         jsonObjectPush.put("push_type", "text");
                     }

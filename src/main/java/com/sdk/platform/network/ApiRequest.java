@@ -208,11 +208,11 @@ public class ApiRequest<T> extends Request<T> {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            int statuCode = -1;
+            int statusCode = -1;
             if (error.networkResponse!=null && error.networkResponse.statusCode!=200) {
-                statuCode = error.networkResponse.statusCode;
+                statusCode = error.networkResponse.statusCode;
             }
-            ApiResult<T> apiResult = new ApiResult<>(statuCode, ResKit.getRString("platform_network_server"));
+            ApiResult<T> apiResult = new ApiResult<>(statusCode, ResKit.getRString("platform_network_server"));
             if (error instanceof ApiError) {
                 ApiError apiError = (ApiError) error;
                 apiResult.setCode(apiError.getCode());
