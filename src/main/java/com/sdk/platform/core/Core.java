@@ -1,5 +1,6 @@
 package com.sdk.platform.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -36,8 +37,10 @@ import com.sdk.platform.base.callback.OnAbInitCallback;
 import com.sdk.platform.base.plugin.IPush;
 import com.sdk.platform.common.DisplayKit;
 import com.sdk.platform.common.NetworkKit;
+import com.sdk.platform.common.PlatformCode;
 import com.sdk.platform.common.PlatformLog;
 import com.sdk.platform.common.ResKit;
+import com.sdk.platform.common.SplashKit;
 import com.sdk.platform.common.SysKit;
 import com.sdk.platform.common.ThreadKit;
 import com.sdk.platform.common.VibratorKit;
@@ -192,7 +195,7 @@ public class Core extends Handler implements CoreInterface {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         Intent intent = activity.getIntent();
         // 显示平台自己的闪屏图
-        if(intent.getBooleanExtra("PLATFORM_SPLASH", false)) {
+        if(intent.getBooleanExtra(SplashKit.SPLASH, false)) {
             overseaSplash = new OverseaSplash(activity);
         }
         // onCreate must run before initSDK and every other entry point that uses activity, because
@@ -314,7 +317,7 @@ public class Core extends Handler implements CoreInterface {
         }
 
         /// NetworkKit
-        NetworkKit.instance().onDestory();
+        NetworkKit.instance().onDestroy();
 
         /// 资源释放
         handle.onDestroy();
@@ -677,8 +680,8 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void adUnitIdInit(String adType) {
-        pluginsMap.adUnitIdInit(adType);
+    public void adUnitIdInit(String jsonIds) {
+        pluginsMap.adUnitIdInit(jsonIds);
     }
 
     @Override
@@ -1040,7 +1043,7 @@ public class Core extends Handler implements CoreInterface {
                         int code = result.getCode();
                         // Code 100 shows the server message in a dialog. payFailed is still
                         // reported after the dialog is shown.
-                        if (100 == code) {
+                        if (PlatformCode.ANTI == code) {
                             String msg = result.getMsg();
                             MsgDialog msgDialog = new MsgDialog(activity).setMsg(msg);
                             msgDialog.setOk(ResKit.getRString("platform_continue"), new View.OnClickListener() {
@@ -1573,8 +1576,8 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void changeAdRelease(String ver) {
-        pluginsMap.changeAdRelease(ver);
+    public void changeAdRelease(String mode) {
+        pluginsMap.changeAdRelease(mode);
     }
 
     @Override
@@ -1625,22 +1628,20 @@ public class Core extends Handler implements CoreInterface {
     public boolean hasNotificationPermission() {
         // API 33 and above checks the POST_NOTIFICATIONS runtime permission. API 24 to 32 checks
         // whether notifications are enabled. Older systems are treated as granted.
-        if (Build.VERSION.SDK_INT >= 33) {
-            boolean hasPermission = ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
-            return hasPermission;
-        }else if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
-            return areNotificationsEnabled;
+            return notificationManager.areNotificationsEnabled();
         }
         // 低版本系统默认视为有通知权限
         return true;
     }
 
     @Override
-    public void showNotification(String title, IPush notificationData) {
+    public void showNotification(String type, IPush notificationData) {
         if (pluginsMap!=null) {
-            pluginsMap.showNotification(title, notificationData);
+            pluginsMap.showNotification(type, notificationData);
         }
     }
 
@@ -1697,8 +1698,7 @@ public class Core extends Handler implements CoreInterface {
 
     @Override
     public boolean isNotchScreen() {
-        boolean isNotch = false;
-        isNotch = DisplayKit.isNotchScreen(activity);
+        boolean isNotch = DisplayKit.isNotchScreen(activity);
         PlatformLog.i("isNotch="+isNotch);
         return isNotch ;
     }
@@ -1868,7 +1868,7 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void abSampleEvent(String name, int ruleIndex, int brandIndex, String brandKey, int coIndex, String categoryIndex, long version) {
+    public void abSampleEvent(String name, int ruleIndex, int variationIndex, String variationValue, int dyeingValue, String dyeingContent, long version) {
         SampleHit sampleHit = new SampleHit();
         sampleHit.setUserId(gameInfo.getUserId());
         sampleHit.setRoleId(gameInfo.getRoleId());
@@ -1876,12 +1876,10 @@ public class Core extends Handler implements CoreInterface {
 
         sampleHit.setSampleName(name);
         sampleHit.setRuleIndex(ruleIndex);
-        // brandIndex, brandKey, coIndex and categoryIndex map onto the variation and dyeing fields
-        // of the hit in that order.
-        sampleHit.setVariationIndex(brandIndex);
-        sampleHit.setVariationValue(brandKey);
-        sampleHit.setDyeingValue(coIndex);
-        sampleHit.setDyeingContent(categoryIndex);
+        sampleHit.setVariationIndex(variationIndex);
+        sampleHit.setVariationValue(variationValue);
+        sampleHit.setDyeingValue(dyeingValue);
+        sampleHit.setDyeingContent(dyeingContent);
         sampleHit.setSampleVersion(version);
 
         EventManager.getInstance(activity).saveAbEvent(sampleHit);
@@ -2071,8 +2069,8 @@ public class Core extends Handler implements CoreInterface {
     }
 
     @Override
-    public void feedback(String email, String description) {
-        template.feedback(email,description);
+    public void feedback(String feedbackType, String param) {
+        template.feedback(feedbackType,param);
     }
 
     @Override
@@ -2154,8 +2152,8 @@ public class Core extends Handler implements CoreInterface {
         }
 
         /// push_click
-        String sourceMap = intent.getStringExtra("vs_source");
-        if(sourceMap!=null && sourceMap.equals("push")) {
+        String source = intent.getStringExtra("vs_source");
+        if(source!=null && source.equals("push")) {
             String pushId = intent.getStringExtra("local_push_notification_id");
             boolean pushClickIntent = intent.getBooleanExtra("local_push_click_intent", false);
 
@@ -2166,8 +2164,8 @@ public class Core extends Handler implements CoreInterface {
                     jsonObjectPush.put("push_time_cilck", TimeManager.me().getCurrentTime());
                     boolean isFullPush = intent.getBooleanExtra("isFullPush",false);
                     if (isFullPush) {
-                        String local_push_type = intent.getStringExtra("local_push_type");
-                        jsonObjectPush.put("push_type", local_push_type);
+                        String pushType = intent.getStringExtra("local_push_type");
+                        jsonObjectPush.put("push_type", pushType);
                     }else {
                         jsonObjectPush.put("push_type", "text");
                     }
