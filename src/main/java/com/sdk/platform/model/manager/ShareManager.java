@@ -23,14 +23,12 @@ import java.io.FileOutputStream;
 
 /**
  * 分享管理类
- *
+ * <p>
+ * Builds a share image, optionally stamps a QR code on it, and starts the system share chooser.
+ * When qrCode is set, the stamped copy is shared instead of the file at url.
  */
 public class ShareManager {
 
-    /**
-     * Class-level: builds a share image, optionally stamps a QR code on it, and starts the system
-     * share chooser. When qrCode is set, the stamped copy is shared instead of the file at url.
-     */
     private final Context context;
     private final String targetUrl;
     private final String qrCode;

@@ -17,7 +17,7 @@ import com.sdk.platform.network.api.OnCallback;
 import java.util.List;
 
 /**
- * Class-level: holds at most one survey per session. Per-user, per-survey flags are persisted
+ * Holds at most one survey per session. Per-user, per-survey flags are persisted
  * under keys built from the prefix, the userId and the surveyId.
  */
 public class SurveyManager {

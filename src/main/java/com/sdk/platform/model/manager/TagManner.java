@@ -16,7 +16,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Class-level: polls user tags until a country label is known or the install is organic. Results
+ * Polls user tags until a country label is known or the install is organic. Results
  * are cached in the "TAG" config.
  */
 public class TagManner {

@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Class-level: keeps network time as a pair of values, serverTime and the elapsedRealtime at which
+ * Keeps network time as a pair of values, serverTime and the elapsedRealtime at which
  * it was set. Later readings are therefore unaffected by changes to the device clock.
  */
 public class TimeManager {

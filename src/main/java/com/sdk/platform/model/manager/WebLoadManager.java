@@ -7,7 +7,7 @@ import com.sdk.platform.model.ui.WebLightDialog;
 import com.sdk.platform.network.PlatformNetwork;
 
 /**
- * Class-level: shows the terms pages in one reusable dialog.
+ * Shows the terms pages in one reusable dialog.
  */
 public class WebLoadManager {
     private final String privacyPolicyKey;
