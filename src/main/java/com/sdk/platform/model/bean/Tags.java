@@ -15,7 +15,7 @@ public class Tags {
         return mediaLabel;
     }
 
-    public void setMediaLabelX(String mediaLabel) {
+    public void setMediaLabel(String mediaLabel) {
         this.mediaLabel = mediaLabel;
     }
 

@@ -172,15 +172,15 @@ public class EventManager {
     }
 
 
-    public void saveEvent(OfflineEvent blk) {
+    public void saveEvent(OfflineEvent event) {
         PlatformLog.d("saveEvent");
         executor.execute(()->{
             synchronized (eventLock) {
-                eventList.add(blk);
+                eventList.add(event);
                 shareConfig.commitString(KEY_EVENTS_NEW, gson.toJson(eventList));
                 // Only a stamped event can anchor the backward fill, so saving an unstamped one
                 // skips the pass.
-                if(blk.getTimestamp()!= 0L){
+                if(event.getTimestamp()!= 0L){
                     checkEventsTimes();
                 }
             }
@@ -455,8 +455,7 @@ public class EventManager {
 
     private int getGamePlayCount() {
         PlatformLog.d("getGamePlayCount");
-        int count = gameConfig.getInt(KEY_GAME_COUNT, 0);
-        return count;
+        return gameConfig.getInt(KEY_GAME_COUNT, 0);
     }
 
     private void saveAdIpuCount(int count) {
@@ -466,8 +465,7 @@ public class EventManager {
 
     private int getAdIpuCount() {
         PlatformLog.d("getAdIpuCount");
-        int count = gameConfig.getInt(KEY_AD_COUNT, 0);
-        return count;
+        return gameConfig.getInt(KEY_AD_COUNT, 0);
     }
 
     public void levelUp(int count) {
@@ -568,15 +566,15 @@ public class EventManager {
         try {
             if (config.getS_24h_ipu_X()!=null){
                 if (config.getS_24h_ipu_X().length()>0){
-                    JSONArray asile = config.getS_24h_ipu_X();
+                    JSONArray entries = config.getS_24h_ipu_X();
                     FIRST_DAY_IPU.clear();
-                    for (int i = 0; i < asile.length(); i++) {
+                    for (int i = 0; i < entries.length(); i++) {
                         // Each entry needs a "limit" string that parses as an int and a
                         // "pointName". A non-numeric limit throws NumberFormatException, which is
                         // not caught here.
                         FIRST_DAY_IPU.put(
-                                Integer.parseInt(asile.getJSONObject(i).getString("limit")),
-                                asile.getJSONObject(i).getString("pointName")
+                                Integer.parseInt(entries.getJSONObject(i).getString("limit")),
+                                entries.getJSONObject(i).getString("pointName")
                         );
                     }
                     PlatformLog.i(FIRST_DAY_IPU.toString());
@@ -584,12 +582,12 @@ public class EventManager {
             }
             if (config.getS_168h_ipu_X()!=null){
                 if (config.getS_168h_ipu_X().length()>0){
-                    JSONArray asile = config.getS_168h_ipu_X();
+                    JSONArray entries = config.getS_168h_ipu_X();
                     FIRST_WEEK_IPU.clear();
-                    for (int i = 0; i < asile.length(); i++) {
+                    for (int i = 0; i < entries.length(); i++) {
                         FIRST_WEEK_IPU.put(
-                                Integer.parseInt(asile.getJSONObject(i).getString("limit")),
-                                asile.getJSONObject(i).getString("pointName")
+                                Integer.parseInt(entries.getJSONObject(i).getString("limit")),
+                                entries.getJSONObject(i).getString("pointName")
                         );
                     }
                     PlatformLog.i(FIRST_WEEK_IPU.toString());
@@ -597,12 +595,12 @@ public class EventManager {
             }
             if (config.getGame_end_X_24h()!=null){
                 if (config.getGame_end_X_24h().length()>0){
-                    JSONArray asile = config.getGame_end_X_24h();
+                    JSONArray entries = config.getGame_end_X_24h();
                     FIRST_DAY_EVENTS.clear();
-                    for (int i = 0; i < asile.length(); i++) {
+                    for (int i = 0; i < entries.length(); i++) {
                         FIRST_DAY_EVENTS.put(
-                                Integer.parseInt(asile.getJSONObject(i).getString("limit")),
-                                asile.getJSONObject(i).getString("pointName")
+                                Integer.parseInt(entries.getJSONObject(i).getString("limit")),
+                                entries.getJSONObject(i).getString("pointName")
                         );
                     }
                     PlatformLog.i(FIRST_DAY_EVENTS.toString());
@@ -610,12 +608,12 @@ public class EventManager {
             }
             if (config.getGame_end_X_168h()!=null){
                 if (config.getGame_end_X_168h().length()>0){
-                    JSONArray asile = config.getGame_end_X_168h();
+                    JSONArray entries = config.getGame_end_X_168h();
                     FIRST_WEEK_EVENTS.clear();
-                    for (int i = 0; i < asile.length(); i++) {
+                    for (int i = 0; i < entries.length(); i++) {
                         FIRST_WEEK_EVENTS.put(
-                                Integer.parseInt(asile.getJSONObject(i).getString("limit")),
-                                asile.getJSONObject(i).getString("pointName")
+                                Integer.parseInt(entries.getJSONObject(i).getString("limit")),
+                                entries.getJSONObject(i).getString("pointName")
                         );
                     }
                     PlatformLog.i(FIRST_WEEK_EVENTS.toString());
@@ -654,7 +652,7 @@ public class EventManager {
      * Skipped when there is no country label or 48 hours have passed. Each custom_value flag, once
      * committed, prevents that event from firing again in its window.
      */
-    private void eventLTVRevenue(Double aDouble,long firstTime,long now) {
+    private void eventLTVRevenue(Double revenue,long firstTime,long now) {
         String afCountryLabel = TagManner.me().getAfCountryLabel();
         boolean isTimeExceeded = DeviceIdKit.isTimeExceeded(firstTime, now,48);
          if (TextUtils.isEmpty(afCountryLabel)||isTimeExceeded){
@@ -665,40 +663,40 @@ public class EventManager {
         boolean isIn24Hours = DeviceIdKit.isIn24Hours(firstTime, now);
         // The 48h total grows on every call inside the window, while the 24h total stops growing
         // after hour 24.
-        float revenue48_x = (float) (revenue48_c+aDouble);
+        float revenue48_x = (float) (revenue48_c+revenue);
         gameConfig.commitFloat("revenue48h",revenue48_x);
         if (isIn24Hours) {
-            float revenue24h_x = (float) (revenue24_c+aDouble);
+            float revenue24h_x = (float) (revenue24_c+revenue);
             gameConfig.commitFloat("revenue24h",revenue24h_x);
             boolean customValue_one = gameConfig.getBoolean("custom_value1_24",false);
-            Pair<Double, Double> doubleDoublePair = CustomData.customValueOne.get(afCountryLabel);
-            if (doubleDoublePair!=null){
+            Pair<Double, Double> thresholds = CustomData.customValueOne.get(afCountryLabel);
+            if (thresholds!=null){
                 // Fires once when the accumulated 24h revenue reaches the first value of the
                 // country's pair.
-                if (!customValue_one&&revenue24h_x>=doubleDoublePair.first){
+                if (!customValue_one&&revenue24h_x>=thresholds.first){
                     triggerEvent("custom_value1");
                     gameConfig.commitBoolean("custom_value1_24",true);
                 }
             }
 
             boolean customValue_two = gameConfig.getBoolean("custom_value2_24",false);
-            Double aDouble1 = CustomData.customValueTwo.get(afCountryLabel);
-            if (aDouble1!=null){
-                if (!customValue_two&&revenue24h_x>=aDouble1){
+            Double threshold = CustomData.customValueTwo.get(afCountryLabel);
+            if (threshold!=null){
+                if (!customValue_two&&revenue24h_x>=threshold){
                     triggerEvent("custom_value2");
                     gameConfig.commitBoolean("custom_value2_24",true);
                 }
             }
         }else {
             boolean customValue_one = gameConfig.getBoolean("custom_value1_48",false);
-            Pair<Double, Double> doubleDoublePair = CustomData.customValueOne.get(afCountryLabel);
-            if (doubleDoublePair!=null){
+            Pair<Double, Double> thresholds = CustomData.customValueOne.get(afCountryLabel);
+            if (thresholds!=null){
                 // After 24h, the ratio of the 48h total to the 24h total is compared with the
                 // second value of the pair. Example: 0.20 at 24h and 0.30 now gives 1.5. The
                 // positive check avoids dividing by zero.
                 if (!customValue_one&&revenue24_c>0f){
                     float lt = revenue48_x/revenue24_c;
-                    if (lt>=doubleDoublePair.second){
+                    if (lt>=thresholds.second){
                         triggerEvent("custom_value1");
                         gameConfig.commitBoolean("custom_value1_48",true);
                     }
@@ -712,15 +710,15 @@ public class EventManager {
      * then restarts from 0, dropping the excess. Example: two revenues of 0.03 give 0.06, which
      * fires custom_value3 and stores 0, while the 0.1 accumulator keeps 0.06.
      */
-    private void eventLoopROAS(Double aDouble) {
+    private void eventLoopROAS(Double revenue) {
         float cache005 = gameConfig.getFloat("previousROASCache005", 0.0f);
         float cache01 = gameConfig.getFloat("previousROASCache01", 0.0f);
         float cache03 = gameConfig.getFloat("previousROASCache03", 0.0f);
         float cache05 = gameConfig.getFloat("previousROASCache05", 0.0f);
-        float cache005_x = (float) (cache005+aDouble);
-        float cache01_x = (float) (cache01+aDouble);
-        float cache03_x = (float) (cache03+aDouble);
-        float cache05_x = (float) (cache05+aDouble);
+        float cache005_x = (float) (cache005+revenue);
+        float cache01_x = (float) (cache01+revenue);
+        float cache03_x = (float) (cache03+revenue);
+        float cache05_x = (float) (cache05+revenue);
         if (cache005_x>=0.05) {
             triggerEvent("custom_value3");
             gameConfig.commitFloat("previousROASCache005", 0.0f);

@@ -55,7 +55,7 @@ public class ShareManager {
             }
             // This is 10dp converted to pixels and rounded. At density 3.0 it is 30 px. The same
             // value is used as both the top margin and the right margin.
-            int topLeftY = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+            int margin = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
 
             Bitmap qrBitmap = BitmapFactory.decodeByteArray(output, 0, output.length);
             // Both decode calls must return a bitmap. A null result throws outside the try block,
@@ -63,15 +63,15 @@ public class ShareManager {
             Bitmap curBitmap = BitmapFactory.decodeFile(url);
 
             int width = curBitmap.getWidth();
-            int heigh = curBitmap.getHeight();
+            int height = curBitmap.getHeight();
 
-            Bitmap result = Bitmap.createBitmap(width, heigh, curBitmap.getConfig());
-            Canvas cv = new Canvas(result);
+            Bitmap result = Bitmap.createBitmap(width, height, curBitmap.getConfig());
+            Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
-            cv.drawBitmap(curBitmap, new Matrix(), paint);
+            canvas.drawBitmap(curBitmap, new Matrix(), paint);
             // This places the QR image in the top-right corner, inset by the margin on each side.
-            cv.drawBitmap(qrBitmap, width - qrBitmap.getWidth() - topLeftY, topLeftY, paint);
+            canvas.drawBitmap(qrBitmap, width - qrBitmap.getWidth() - margin, margin, paint);
 
             // The sources can be recycled because their pixels are already drawn into result.
             curBitmap.recycle();

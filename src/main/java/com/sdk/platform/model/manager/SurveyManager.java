@@ -85,8 +85,8 @@ public class SurveyManager {
         PlatformLog.d("SurveyManager userId:" + userId);
         boolean available = false;
         if (survey != null) {
-            boolean opened = config(activity).getBoolean(SURVEY_KEY_CLOSED + userId + survey.getSurveyId());
-            if (!opened) {
+            boolean closed = config(activity).getBoolean(SURVEY_KEY_CLOSED + userId + survey.getSurveyId());
+            if (!closed) {
                 available = level > survey.getSurveyLevel();
             }
         }

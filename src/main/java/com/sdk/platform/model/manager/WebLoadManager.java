@@ -32,8 +32,7 @@ public class WebLoadManager {
                 lightDialog.show();
                 break;
             case PRIVACY_POLICY:
-                String key = PlatformNetwork.me().host() + "/service-user/client/terms/privacy-policy";
-                lightDialog.loadUrl(key);
+                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/privacy-policy");
                 lightDialog.show();
                 break;
             case TERMS_SUBS:

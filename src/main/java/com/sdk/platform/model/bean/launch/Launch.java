@@ -162,9 +162,9 @@ public class Launch {
             HashMap<String, String> gameEvent = new HashMap<>();
             JSONObject gameEvent_json = jsonObject.getJSONObject("gameEvent");
             // Entries with an empty key or empty value are dropped.
-            Iterator<?> keysItr = gameEvent_json.keys();
+            Iterator<String> keysItr = gameEvent_json.keys();
             while (keysItr.hasNext()){
-                String key = (String) keysItr.next();
+                String key = keysItr.next();
                 String value = gameEvent_json.getString(key);
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) gameEvent.put(key, value);
             }
