@@ -166,8 +166,7 @@ public class BaseWebDialog extends BaseDialog {
                     uploadMessage = null;
                 }
                 uploadMessage = filePathCallback;
-                Intent intent = null;
-                intent = fileChooserParams.createIntent();
+                Intent intent = fileChooserParams.createIntent();
                 // If no app can handle the intent, the callback is dropped and false tells WebView
                 // it will not be answered.
                 try {

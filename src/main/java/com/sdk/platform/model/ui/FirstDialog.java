@@ -80,19 +80,19 @@ public class FirstDialog extends PlatformDialog implements View.OnClickListener 
         contentLayout.addView(horizontalLayout);
 
         // Width 0 with weight 1 splits the row evenly, since both buttons share these params.
-        LinearLayout.LayoutParams nmLP = new LinearLayout.LayoutParams(0, DisplayKit.dip2px(getActivity(), 38));
-        nmLP.leftMargin = margin;
-        nmLP.rightMargin = margin;
-        nmLP.weight = 1;
+        LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(0, DisplayKit.dip2px(getActivity(), 38));
+        buttonLP.leftMargin = margin;
+        buttonLP.rightMargin = margin;
+        buttonLP.weight = 1;
 
         agreeButton = new PrimaryButton(getActivity());
-        agreeButton.setLayoutParams(nmLP);
+        agreeButton.setLayoutParams(buttonLP);
         agreeButton.setTextSize(16);
         agreeButton.setText(ResKit.getRString("platform_first_dialog_agree"));
         agreeButton.setOnClickListener(this);
 
         disagreeButton = new RedButton(getActivity());
-        disagreeButton.setLayoutParams(nmLP);
+        disagreeButton.setLayoutParams(buttonLP);
         disagreeButton.setTextSize(16);
         disagreeButton.setText(ResKit.getRString("platform_first_dialog_disagree"));
         disagreeButton.setOnClickListener(this);

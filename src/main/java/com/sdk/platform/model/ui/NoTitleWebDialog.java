@@ -255,7 +255,7 @@ public class NoTitleWebDialog extends BaseDialog {
 
         webView.setPadding(left, top, right, bottom);
 
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(colorDrawable);
     }
 
@@ -303,10 +303,10 @@ public class NoTitleWebDialog extends BaseDialog {
     private ImageButton closeButton() {
         float size = 40.0f;
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        int wh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics);
+        int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics);
 
         ImageButton imageButton = new ImageButton(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wh, wh);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizePx, sizePx);
         layoutParams.gravity = Gravity.END;
         imageButton.setLayoutParams(layoutParams);
 

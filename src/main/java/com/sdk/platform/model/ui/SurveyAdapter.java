@@ -83,8 +83,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public boolean isQuestionAnswered(int position) {
-        return answerStatus.get(position, false);
+    public boolean isQuestionAnswered(int questionId) {
+        return answerStatus.get(questionId, false);
     }
 
     public SparseArray<JSONObject> getAnswerData() {
@@ -115,12 +115,12 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             etAnswer.setText(given == null ? "" : given.optString("answerText"));
             etAnswer.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
@@ -194,11 +194,11 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 button.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                 button.setStrokeColor(ColorStateList.valueOf(Color.TRANSPARENT));
 
-                int finalI = i;
+                int index = i;
                 button.addOnCheckedChangeListener((buttonView, isChecked) -> {
-                    JSONObject jo = answerData.get(question.getQuestionId());
+                    JSONObject answer = answerData.get(question.getQuestionId());
                     try {
-                        jo.put(button.getTag().toString(), isChecked);
+                        answer.put(button.getTag().toString(), isChecked);
                         PlatformLog.i(button.getTag().toString() + " : " + isChecked);
                         if (isChecked) {
                             button.setTextColor(Color.WHITE);
@@ -214,7 +214,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             answerStatus.put(question.getQuestionId(), isChecked);
                             if (isChecked) {
                                 // Unchecking the others first, so their listeners cannot clear it.
-                                updateButtonStates(finalI);
+                                updateButtonStates(index);
                                 answerStatus.put(question.getQuestionId(), true);
                             }
                         }
@@ -231,26 +231,26 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Update states of other buttons when one is selected
             for (int i = 0; i < choicesContainer.getChildCount(); i++) {
                 if (i != selectedIndex) {
-                    MaterialButton sb = (MaterialButton) choicesContainer.getChildAt(i);
-                    sb.setChecked(false);
-                    sb.setTextColor(ContextCompat.getColor(itemView.getContext(), ResKit.getColor("vs_survey_txt_black")));
-                    sb.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), ResKit.getColor("vs_survey_btn_gray")));
+                    MaterialButton button = (MaterialButton) choicesContainer.getChildAt(i);
+                    button.setChecked(false);
+                    button.setTextColor(ContextCompat.getColor(itemView.getContext(), ResKit.getColor("vs_survey_txt_black")));
+                    button.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), ResKit.getColor("vs_survey_btn_gray")));
                 }
             }
         }
 
         private boolean checkMultiple() {
             boolean isEnable = false;
-            int j = 0;
+            int checkedCount = 0;
             for (int i = 0; i < choicesContainer.getChildCount(); i++) {
                 boolean isChecked = ((MaterialButton) choicesContainer.getChildAt(i)).isChecked();
                 if (isChecked) {
-                    j++;
+                    checkedCount++;
                 }
             }
-            PlatformLog.i("checkMultiple j =" + j);
+            PlatformLog.i("checkMultiple j =" + checkedCount);
 
-            if (j > 0) {
+            if (checkedCount > 0) {
                 isEnable = true;
             }
 

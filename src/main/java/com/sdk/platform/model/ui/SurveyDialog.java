@@ -57,22 +57,22 @@ public class SurveyDialog extends PlatformDialog {
     public interface OnSurveyListener {
         void onValid(boolean isValid);
     }
-    public SurveyDialog(Activity act,
+    public SurveyDialog(Activity activity,
                         Survey survey,
                         GameInfo gameInfo,
                         List<SurveyQuestion> questions,
                         OnSubmitListener onSubmitListener) {
 
-        super(act,
-                DisplayKit.dip2px(act, 360.0F),
-                DisplayKit.dip2px(act, 640.0F),
+        super(activity,
+                DisplayKit.dip2px(activity, 360.0F),
+                DisplayKit.dip2px(activity, 640.0F),
                 ResKit.getStyle("SurveyDialogTheme"));
 
         this.survey = survey;
         this.gameInfo = gameInfo;
         this.onSubmitListener = onSubmitListener;
         this.questions = questions;
-        this.activity = act;
+        this.activity = activity;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class SurveyDialog extends PlatformDialog {
         }
         // Outer layout for small screens.
         // Inner layout for large screens.
-        int dw = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        int layoutId = dw < 360 ?
+        int widthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
+        int layoutId = widthDp < 360 ?
                 ResKit.getLayout("vs_dialog_survey_outer") : ResKit.getLayout("vs_dialog_survey_inner");
         
         setContentView(layoutId);
