@@ -237,14 +237,14 @@ public class UpdateUI {
         }
 
         @Override
-        public void onLoading(long total, long current, long memory) {
+        public void onLoading(long total, long current, long bytesPerSec) {
 
-            int totalMemoryOfM= (int)(total/1024/1024);
-            int downloadSeppedOfK= (int) (memory/1024);
+            int totalMB= (int)(total/1024/1024);
+            int speedKB= (int) (bytesPerSec/1024);
 
             int percent = (int) (current * 100 / total);
 
-            dialog.setMessage(ResKit.getRString("platform_update_current_speed")+":"+downloadSeppedOfK+"KB/S--"+totalMemoryOfM+"MB");
+            dialog.setMessage(ResKit.getRString("platform_update_current_speed")+":"+speedKB+"KB/S--"+totalMB+"MB");
             dialog.setProgress(percent);
             dialog.setSecondaryProgress(percent);
         }

@@ -33,7 +33,7 @@ public abstract class AbsButton extends Button {
     public AbsButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAllCaps(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int[] attrsArray = new int[]{android.R.attr.selectableItemBackground};
             final TypedArray ta = getContext().obtainStyledAttributes(attrsArray);
             final Drawable selectableBg = ta.getDrawable(0);

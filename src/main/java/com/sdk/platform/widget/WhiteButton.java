@@ -1,6 +1,7 @@
 package com.sdk.platform.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 public class WhiteButton extends AbsButton {
@@ -15,6 +16,6 @@ public class WhiteButton extends AbsButton {
 
     @Override
     protected int color() {
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 }

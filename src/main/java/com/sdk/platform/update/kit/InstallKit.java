@@ -14,13 +14,13 @@ import java.security.NoSuchAlgorithmException;
 
 public class InstallKit {
 
-    public static void installAPK(Context context,String uri,InstallCallBack CB) {
+    public static void installAPK(Context context,String apkPath,InstallCallBack callBack) {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
 
-            File file = new File(uri);
+            File file = new File(apkPath);
             Uri apkUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 apkUri = PlatformProvider.getUriForFile(context, context.getPackageName() + ".provider.PlatformProvider", file);
@@ -32,14 +32,14 @@ public class InstallKit {
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             context.startActivity(intent);
-            if(CB!=null)CB.onSuccess();
+            if(callBack!=null)callBack.onSuccess();
         } catch (Exception e) {
             e.printStackTrace();
-            if(CB!=null)CB.onFail(e);
+            if(callBack!=null)callBack.onFail(e);
         }
     }
 
-    public static void installAPKWithBrower(Context context,String url){
+    public static void installAPKWithBrowser(Context context,String url){
         Uri uri = Uri.parse(url);
         Intent  intent = new Intent(Intent.ACTION_VIEW,uri);
         context.startActivity(intent);
