@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.sdk.platform.common.ShareConfig;
 import com.sdk.platform.model.bean.Placard;
 import com.sdk.platform.model.network.NetPlatform;
+import com.sdk.platform.model.network.PlatformUrl;
 import com.sdk.platform.model.ui.NoTitleWebDialog;
 import com.sdk.platform.network.ApiResult;
 import com.sdk.platform.network.PlatformNetwork;
@@ -66,7 +67,7 @@ public class PlacardManager {
             Toast.makeText(activity, "Currently unavailable", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = PlatformNetwork.me().host() + "/service-operate/client/placard/view" +
+        String url = PlatformNetwork.me().host() + PlatformUrl.OPERATE_PLACARD_VIEW +
                 "?id=" + placard.getPlacardId();
         // Ratios are whole percentages, e.g. 25 becomes 0.25; fractions are cut off by intValue().
         double left = placard.getLeftRatio().intValue() / 100.0;

@@ -3,6 +3,7 @@ package com.sdk.platform.model.manager;
 import android.app.Activity;
 
 import com.sdk.platform.api.TermsCode;
+import com.sdk.platform.model.network.PlatformUrl;
 import com.sdk.platform.model.ui.WebLightDialog;
 import com.sdk.platform.network.PlatformNetwork;
 
@@ -28,19 +29,19 @@ public class WebLoadManager {
         // do nothing.
         switch (termsCode) {
             case TERMS_SERVICE:
-                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/terms-of-use");
+                lightDialog.loadUrl(PlatformNetwork.me().host() + PlatformUrl.USER_TERMS_OF_USE);
                 lightDialog.show();
                 break;
             case PRIVACY_POLICY:
-                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/privacy-policy");
+                lightDialog.loadUrl(PlatformNetwork.me().host() + PlatformUrl.USER_PRIVACY_POLICY);
                 lightDialog.show();
                 break;
             case TERMS_SUBS:
-                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/terms-of-subs");
+                lightDialog.loadUrl(PlatformNetwork.me().host() + PlatformUrl.USER_TERMS_OF_SUBS);
                 lightDialog.show();
                 break;
             case TIPS_AGE:
-                lightDialog.loadUrl(PlatformNetwork.me().host() + "/service-user/client/terms/terms-of-age");
+                lightDialog.loadUrl(PlatformNetwork.me().host() + PlatformUrl.USER_TERMS_OF_AGE);
                 lightDialog.show();
                 break;
         }

@@ -88,7 +88,7 @@ public class NetPlatform {
      */
     public void launch(final OnCallback<Launch> callback) {
         String googleAdId = SysKit.me().googleAdId();
-        String url = host + "/service-user/client/launch";
+        String url = host + PlatformUrl.LAUNCH;
         String deviceAbis = TextUtils.join(",", Build.SUPPORTED_ABIS);
         ApiParam param = new ApiParam();
         param.put("osVersion", Build.VERSION.SDK_INT);
@@ -124,7 +124,7 @@ public class NetPlatform {
      */
     public void launchNewDay(final OnCallback<String> callback) {
         String googleAdId = SysKit.me().googleAdId();
-        String url = host + "/service-user/client/launch-new-day";
+        String url = host + PlatformUrl.LAUNCH_NEW_DAY;
         String deviceAbis = TextUtils.join(",", Build.SUPPORTED_ABIS);
         ApiParam param = new ApiParam();
         param.put("osVersion", Build.VERSION.SDK_INT);
@@ -158,7 +158,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void ipChange(final OnCallback<String> callback) {
-        String url = host + "/service-user/client/ip-change";
+        String url = host + PlatformUrl.IP_CHANGE;
         String json = new ApiParam().json();
         String des = PlatformNetwork.me().des().encrypt(json);
         ApiRequest<String> request = new ApiRequest<>(url, des, new NetHandler<String>() {
@@ -182,7 +182,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void preLogin(Bundle params, final OnCallback<JSONObject> callback) {
-        String url = host + "/service-user/client/pre/login";
+        String url = host + PlatformUrl.PRE_LOGIN;
         ApiParam param = new ApiParam();
         Set<String> strings = params.keySet();
         for (String key : strings) {
@@ -215,7 +215,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void clientVerify(Bundle params, final OnCallback<ClientVerifyResult> callback) {
-        String url = host + "/service-user/client/verify";
+        String url = host + PlatformUrl.VERIFY;
         ApiParam param = new ApiParam();
         Set<String> strings = params.keySet();
         for (String key : strings) {
@@ -258,7 +258,7 @@ public class NetPlatform {
      * @param callback     onCallback
      */
     public void clientActivate(String token, String activateCode, final OnCallback<ClientVerifyResult> callback) {
-        String url = host + "/service-user/client/activate?token=" + token + "&activateCode=" + activateCode;
+        String url = host + PlatformUrl.ACTIVATE + "?token=" + token + "&activateCode=" + activateCode;
         ApiRequest<ClientVerifyResult> request = new ApiRequest<>(url, new NetHandler<ClientVerifyResult>() {
             @Override
             public ClientVerifyResult onParser(String body) throws JSONException {
@@ -279,7 +279,7 @@ public class NetPlatform {
      * @param callback 回调接口
      */
     public void servers(final OnCallback<JSONArray> callback) {
-        String url = host + "/service-user/client/servers";
+        String url = host + PlatformUrl.SERVERS;
         ApiRequest<JSONArray> request = new ApiRequest<>(url, new NetHandler<JSONArray>() {
             @Override
             public JSONArray onParser(String body) throws JSONException {
@@ -302,7 +302,7 @@ public class NetPlatform {
      * @param callback 回调接口
      */
     public void roles(String userId, final OnCallback<JSONArray> callback) {
-        String url = host + "/service-user/client/role/list?userId=" + userId;
+        String url = host + PlatformUrl.ROLE_LIST + "?userId=" + userId;
         ApiRequest<JSONArray> request = new ApiRequest<>(url, new NetHandler<JSONArray>() {
             @Override
             public JSONArray onParser(String body) throws JSONException {
@@ -322,7 +322,7 @@ public class NetPlatform {
      * Role Create
      */
     public void roleCreate() {
-        String url = host + "/service-user/client/role/create";
+        String url = host + PlatformUrl.ROLE_CREATE;
         ApiParam param = new ApiParam();
         param.put("serverId", gameInfo.getServerId());
         param.put("serverName", gameInfo.getServerName());
@@ -355,7 +355,7 @@ public class NetPlatform {
      * @param start true: start , push: false
      */
     public void startOrPush(boolean start) {
-        String url = host + (start ? "/service-user/client/role/start" : "/service-user/client/role/push");
+        String url = host + (start ? PlatformUrl.ROLE_START : PlatformUrl.ROLE_PUSH);
         JSONObject jsonObject = gameInfo.toJson();
         String des = PlatformNetwork.me().des().encrypt(jsonObject.toString());
         ApiRequest<String> request = new ApiRequest<>(url, des, new NetHandler<String>() {
@@ -377,7 +377,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void createOrder(String byGoogleProductId, String gameOrderId, String gamePushInfo, Map<String, Object> extraMap, final OnCallback<OrderPay> callback) {
-        String url = host + "/service-order/client/create";
+        String url = host + PlatformUrl.ORDER_CREATE;
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("gameProductId", byGoogleProductId);
@@ -436,7 +436,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void verifyOrder(boolean showLoading, boolean renewal, String orderId, Map<String, Object> extendMap, final OnCallback<String> callback) {
-        String url = host + "/service-order/client/verify";
+        String url = host + PlatformUrl.ORDER_VERIFY;
         JSONObject jsonObject = new JSONObject();
         try {
             if (!TextUtils.isEmpty(orderId)) {
@@ -485,7 +485,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void online(OnCallback<String> callback) {
-        String url = host + "/service-user/client/role/online";
+        String url = host + PlatformUrl.ROLE_ONLINE;
         ApiParam param = new ApiParam();
         param.put("serverId", gameInfo.getServerId());
         param.put("userId", gameInfo.getUserId());
@@ -520,7 +520,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void biEvent(final OfflineEvent event, OnCallback<String> callback) {
-        String url = host + "/service-log/client/event";
+        String url = host + PlatformUrl.LOG_EVENT;
         ApiParam param = new ApiParam();
         param.put("ts", event.getTimestamp());
         param.put("code", event.getEventName());
@@ -553,7 +553,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void surveyQuery(final OnCallback<Survey> callback) {
-        String url = host + "/service-operate/client/survey/query";
+        String url = host + PlatformUrl.OPERATE_SURVEY_QUERY;
         ApiRequest<Survey> request = new ApiRequest<>(url, new NetHandler<Survey>() {
             @Override
             public Survey onParser(String body) throws JSONException {
@@ -576,7 +576,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void placardQuery(int regionId, final OnCallback<Placard> callback) {
-        String url = host + "/service-operate/client/placard/query?regionId=" + regionId;
+        String url = host + PlatformUrl.OPERATE_PLACARD_QUERY + "?regionId=" + regionId;
         ApiRequest<Placard> request = new ApiRequest<>(url, new NetHandler<Placard>() {
             @Override
             public Placard onParser(String body) throws JSONException {
@@ -599,7 +599,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void surveyQuestion(int surveyId, final OnCallback<List<SurveyQuestion>> callback) {
-        String url = host + "/service-operate/client/survey/question?surveyId=" + surveyId;
+        String url = host + PlatformUrl.OPERATE_SURVEY_QUESTION + "?surveyId=" + surveyId;
         ApiRequest<List<SurveyQuestion>> request = new ApiRequest<>(url, new NetHandler<List<SurveyQuestion>>() {
             @Override
             public List<SurveyQuestion> onParser(String body) throws JSONException {
@@ -621,7 +621,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void surveyAnswer(JSONObject param, final OnCallback<String> callback) {
-        String url = host + "/service-operate/client/survey/answer";
+        String url = host + PlatformUrl.OPERATE_SURVEY_ANSWER;
         String json = param.toString();
         PlatformLog.d("surveyAnswer:" + json);
         ApiRequest<String> request = new ApiRequest<>(url, json, new NetHandler<String>() {
@@ -645,7 +645,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void cdKey(String code, final OnCallback<String> callback) {
-        String url = host + "/service-operate/client/cd-key/redeem";
+        String url = host + PlatformUrl.OPERATE_CD_KEY;
         ApiParam param = new ApiParam();
         param.put("code", code);
         param.put("userId", gameInfo.getUserId());
@@ -673,7 +673,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void feedback(JSONObject param, OnCallback<String> callback) {
-        String url = host + "/service-operate/client/feedback/chat";
+        String url = host + PlatformUrl.OPERATE_FEEDBACK_CHAT;
         String json = param.toString();
         ApiRequest<String> request = new ApiRequest<>(url, json, new NetHandler<String>() {
             @Override
@@ -698,7 +698,7 @@ public class NetPlatform {
         ApiParam param = new ApiParam();
         param.put("pluginBriefName", pluginBriefName);
         param.put("paramKeyList", paramKeyList);
-        String url = host + "/service-app/client/plugin/query?" + param.url(true);
+        String url = host + PlatformUrl.OPERATE_REQUEST_AD_UNIT_IDS + "?" + param.url(true);
         ApiRequest<String> request = new ApiRequest<>(url, new NetHandler<String>() {
             @Override
             public void onResult(ApiResult<String> result) {
@@ -723,7 +723,7 @@ public class NetPlatform {
         param.put("pluginBriefName", pluginBriefName);
         param.put("paramKeyList", paramKeyList);
         param.put("positionId", positionId);
-        String url = host + "/service-app/client/plugin/query?" + param.url(true);
+        String url = host + PlatformUrl.OPERATE_REQUEST_AD_UNIT_IDS + "?" + param.url(true);
         ApiRequest<String> request = new ApiRequest<>(url, new NetHandler<String>() {
             @Override
             public void onResult(ApiResult<String> result) {
@@ -746,7 +746,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void requestFeedbackData(String content, int star, OnCallback<String> callback) {
-        String url = host + "/service-operate/client/feedback/create";
+        String url = host + PlatformUrl.OPERATE_REQUEST_FEEDBACK_DATA;
         ApiParam param = new ApiParam();
         param.put("roleId", gameInfo.getRoleId());
         param.put("content", content);
@@ -772,7 +772,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void abSampleHit(String param, OnCallback<String> callback) {
-        String url = host + "/service-log/client/sample-hit";
+        String url = host + PlatformUrl.SAMPLE_HIT;
         PlatformLog.d("abSampleHit json:" + param);
         String des = PlatformNetwork.me().des().encrypt(param);
         PlatformLog.d("abSampleHit data:" + des);
@@ -796,7 +796,7 @@ public class NetPlatform {
      * @param callback onCallback
      */
     public void getUserTags(OnCallback<String> callback) {
-        String url = host + "/service-user/client/tags";
+        String url = host + PlatformUrl.TAGS;
         String json = new ApiParam().json();
         ApiRequest<String> request = new ApiRequest<>(url, json, new NetHandler<String>() {
             @Override
