@@ -57,7 +57,7 @@ public class EventManager {
     private static final String SP_GAME = "game_events";
 
     private static final String KEY_FIRST_OPEN = "first_open";
-    private static final String KEY_FIRST_SEVER_TIME = "first_sever_time";
+    private static final String KEY_FIRST_SERVER_TIME = "first_sever_time";
     private static final String KEY_FIRST_LOCAL_TIME = "first_local_time";
     private static final String KEY_GAME_COUNT = "game_count";
     private static final String KEY_AD_COUNT = "ad_count";
@@ -392,7 +392,7 @@ public class EventManager {
         // On the first launch, the first scheduled check records the server-synced time once.
         // Later time checks prefer it over the local first-open time.
         if(isFirst){
-            gameConfig.commitLong(KEY_FIRST_SEVER_TIME,TimeManager.me().getSyncTime());
+            gameConfig.commitLong(KEY_FIRST_SERVER_TIME,TimeManager.me().getSyncTime());
             isFirst=false;
         }
         if(!NetPlatform.me().pingPlatform.isNetworkAvailable()){
@@ -471,7 +471,7 @@ public class EventManager {
     public void levelUp(int count) {
         // Uses the server first time with the synced clock, or the local first time with the local
         // clock. That way both ends of the interval come from the same clock.
-        long firstTime = gameConfig.getLong(KEY_FIRST_SEVER_TIME, 0L);
+        long firstTime = gameConfig.getLong(KEY_FIRST_SERVER_TIME, 0L);
         long now = TimeManager.me().getSyncTime();
         if(firstTime == 0L){
             firstTime = gameConfig.getLong(KEY_FIRST_LOCAL_TIME);
@@ -502,7 +502,7 @@ public class EventManager {
         // windows.
         int count = getGamePlayCount()+1;
 
-        long firstTime = gameConfig.getLong(KEY_FIRST_SEVER_TIME, 0L);
+        long firstTime = gameConfig.getLong(KEY_FIRST_SERVER_TIME, 0L);
         long now = TimeManager.me().getSyncTime();
         if(firstTime == 0L){
             firstTime = gameConfig.getLong(KEY_FIRST_LOCAL_TIME);
@@ -530,7 +530,7 @@ public class EventManager {
 
 
     public void adIpu() {
-        long firstTime = gameConfig.getLong(KEY_FIRST_SEVER_TIME, 0L);
+        long firstTime = gameConfig.getLong(KEY_FIRST_SERVER_TIME, 0L);
         long now = TimeManager.me().getSyncTime();
         if(firstTime == 0L){
             firstTime = gameConfig.getLong(KEY_FIRST_LOCAL_TIME);
@@ -625,7 +625,7 @@ public class EventManager {
     }
     public void logAdRevenue(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)){
-            long firstTime = gameConfig.getLong(KEY_FIRST_SEVER_TIME, 0L);
+            long firstTime = gameConfig.getLong(KEY_FIRST_SERVER_TIME, 0L);
             long now = TimeManager.me().getSyncTime();
             if(firstTime == 0L){
                 firstTime = gameConfig.getLong(KEY_FIRST_LOCAL_TIME);
@@ -695,8 +695,8 @@ public class EventManager {
                 // second value of the pair. Example: 0.20 at 24h and 0.30 now gives 1.5. The
                 // positive check avoids dividing by zero.
                 if (!customValue_one&&revenue24_c>0f){
-                    float lt = revenue48_x/revenue24_c;
-                    if (lt>=thresholds.second){
+                    float ratio = revenue48_x/revenue24_c;
+                    if (ratio>=thresholds.second){
                         triggerEvent("custom_value1");
                         gameConfig.commitBoolean("custom_value1_48",true);
                     }

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -184,8 +183,7 @@ public class NetPlatform {
     public void preLogin(Bundle params, final OnCallback<JSONObject> callback) {
         String url = host + PlatformUrl.PRE_LOGIN;
         ApiParam param = new ApiParam();
-        Set<String> strings = params.keySet();
-        for (String key : strings) {
+        for (String key : params.keySet()) {
             param.put(key, String.valueOf(params.get(key)));
         }
         String json = param.json();
@@ -217,8 +215,7 @@ public class NetPlatform {
     public void clientVerify(Bundle params, final OnCallback<ClientVerifyResult> callback) {
         String url = host + PlatformUrl.VERIFY;
         ApiParam param = new ApiParam();
-        Set<String> strings = params.keySet();
-        for (String key : strings) {
+        for (String key : params.keySet()) {
             param.put(key, String.valueOf(params.get(key)));
         }
         String pushToken = gameInfo.getPushToken();
