@@ -138,12 +138,12 @@ public class AdEventCallback {
     /**
      * A JSON failure only logs, so no event is sent and no exception reaches the caller.
      */
-    public void sendConsentStatus(int consent, int point, boolean is_gdpr) {
+    public void sendConsentStatus(int consent, int point, boolean isGdpr) {
         JSONObject json = new JSONObject();
         try {
             json.put("status", consent);
             json.put("point", point);
-            json.put("is_gdpr", is_gdpr);
+            json.put("is_gdpr", isGdpr);
             sendEvent("cmp_consent_status", json);
         } catch (JSONException e) {
             PlatformLog.e(e);

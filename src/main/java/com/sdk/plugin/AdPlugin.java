@@ -50,7 +50,7 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
             "SE", "SI", "SK", "IS", "LI", "NO", "GB", "UK", "CH", "BR", "BRA"));
     private final Map<String, AdAdaptor> adUnitIdMap = new HashMap<>();
     private AdController adController;
-    private String monetization_type = "";
+    private String monetizationType = "";
     private boolean isRelease = false;
     ComplianceCallback complianceCallback;
     private AppLovinSdkConfiguration.ConsentFlowUserGeography consentFlowUserGeography;
@@ -105,7 +105,7 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
                 }
                 // Ad units are loaded from the init callback so that no controller is built before
                 // the SDK is ready.
-                AdLoadWithUnitIds(data);
+                loadAdsWithUnitIds(data);
             }
         });
         Log.i("AdPlugin", "initApplovin 1");
@@ -218,10 +218,10 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
                         // while it is below 1, so the status event is sent once for as long as the
                         // preference stays. If stage 2 was written first, this check never passes
                         // again.
-                        if (shareConfig != null && shareConfig.getInt("cmpPoint") < 1) {
+                        if (shareConfig != null && shareConfig.getInt("cmpPoint") < AdEventCallback.CMP_POINT_INFO) {
                             int status = consentInformation.getConsentStatus();
-                            AdEventCallback.me().sendConsentStatus(status, 1, isGDPR());
-                            shareConfig.commitInt("cmpPoint", 1);
+                            AdEventCallback.me().sendConsentStatus(status, AdEventCallback.CMP_POINT_INFO, isGDPR());
+                            shareConfig.commitInt("cmpPoint", AdEventCallback.CMP_POINT_INFO);
                         }
                     }
                 },
@@ -260,10 +260,10 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
                             }
                             // Stage 2 is reported once, after the consent form closes. Writing 2
                             // also stops any later stage 1 report, because 2 is not below 1.
-                            if (shareConfig != null && shareConfig.getInt("cmpPoint") < 2) {
+                            if (shareConfig != null && shareConfig.getInt("cmpPoint") < AdEventCallback.CMP_POINT_CLOSE) {
                                 int status = consentInformation.getConsentStatus();
-                                AdEventCallback.me().sendConsentStatus(status, 2, isGDPR());
-                                shareConfig.commitInt("cmpPoint", 2);
+                                AdEventCallback.me().sendConsentStatus(status, AdEventCallback.CMP_POINT_CLOSE, isGDPR());
+                                shareConfig.commitInt("cmpPoint", AdEventCallback.CMP_POINT_CLOSE);
                             }
                         });
             }
@@ -352,13 +352,13 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
                         if (result.ok()) {
                             try {
                                 JSONObject object = new JSONObject(result.getData());
-                                monetization_type = object.optString("monetization_type");
-                                PlatformLog.d("monetization_type=" + monetization_type);
+                                monetizationType = object.optString("monetization_type");
+                                PlatformLog.d("monetization_type=" + monetizationType);
                             } catch (JSONException e) {
                                 PlatformLog.e(e);
                             }
                         } else {
-                            monetization_type = config.getData().getProperty("monetization_type", "");
+                            monetizationType = config.getData().getProperty("monetization_type", "");
                         }
                         requestAdUnitIds();
                     }
@@ -366,32 +366,31 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
     }
 
     /**
-     * Picks the unit-id key from monetization_type. For a normal ad, "test_" is removed:
+     * Picks the unit-id key from monetizationType. For a normal ad, "test_" is removed:
      * "test_inter" becomes "inter". Otherwise it is added: "inter" becomes "test_inter".
      * String.replace removes every "test_", so "test_a_test_b" becomes "a_b".
      */
     private void requestAdUnitIds() {
         final String type;
         if (config.isNormalAd()) {
-            if (monetization_type.startsWith("test_")) {
-                type = monetization_type.replace("test_", "");
+            if (monetizationType.startsWith("test_")) {
+                type = monetizationType.replace("test_", "");
             } else {
-                type = monetization_type;
+                type = monetizationType;
             }
         } else {
-            if (monetization_type.startsWith("test_")) {
-                type = monetization_type;
+            if (monetizationType.startsWith("test_")) {
+                type = monetizationType;
             } else {
-                type = "test_" + monetization_type;
+                type = "test_" + monetizationType;
             }
         }
-        // An empty monetization_type only stops here for a normal ad. In the other branch it
+        // An empty monetizationType only stops here for a normal ad. In the other branch it
         // becomes "test_", which is not empty.
         if (TextUtils.isEmpty(type)) {
             PlatformLog.e("monetizationType is null");
             return;
         }
-        final String monetizationType = type;
         NetPlatform.me().requestAdUnitIds(pluginName(), type, new OnCallback<String>() {
             @Override
             public void onCallback(ApiResult<String> result) {
@@ -403,10 +402,10 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
                 if (result.ok()) {
                     try {
                         JSONObject object = new JSONObject(result.getData());
-                        // optString gives "" when the response has no key for monetizationType.
+                        // optString gives "" when the response has no key equal to type.
                         // That empty id still goes to the factory.
-                        String adUnitId = object.optString(monetizationType);
-                        adController = AdControllerFactory.create(activity, monetizationType, adUnitId);
+                        String adUnitId = object.optString(type);
+                        adController = AdControllerFactory.create(activity, type, adUnitId);
                     } catch (JSONException e) {
                         PlatformLog.e(e);
                     }
@@ -538,7 +537,7 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
      * The A/B path builds the controller from the data passed to adUnitIdInit. It runs only after
      * the AppLovin SDK has finished initializing. The controller is created on the UI thread.
      */
-    private void AdLoadWithUnitIds(final String data) {
+    private void loadAdsWithUnitIds(final String data) {
         if (!adABTestEnable) return;
         ThreadKit.runOnUiThread(new Runnable() {
             @Override
@@ -608,8 +607,7 @@ public class AdPlugin extends BasePlugin implements AdInterface, ComplianceInter
      * first for a GDPR country.
      */
     public boolean isPrivacyOptionsRequired() {
-        boolean isRequired = consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-        return isRequired;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
