@@ -135,11 +135,11 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
     }
 
     @Override
-    public void tokenSuccess(boolean isLogin) {
-        super.tokenSuccess(isLogin);
-        // The registration event is sent only when isLogin is true; LOGIN is logged on every token
-        // success.
-        if (isLogin) {
+    public void tokenSuccess(boolean isRegister) {
+        super.tokenSuccess(isRegister);
+        // The registration event is sent only when isRegister is true; LOGIN is logged on every
+        // token success.
+        if (isRegister) {
             Map<String, Object> registrationParams = new HashMap<>();
             registrationParams.put("af_currency", "USD");
             registrationParams.put(AFInAppEventParameterName.REGSITRATION_METHOD, gameInfo.getUserType());
@@ -178,37 +178,37 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
     }
 
     @Override
-    public void paySuccess(String r, PlatformProduct data) {
-        super.paySuccess(r, data);
+    public void paySuccess(String orderId, PlatformProduct product) {
+        super.paySuccess(orderId, product);
         Map<String, Object> eventValues = new HashMap<>();
-        // The same order value r fills both the order and receipt IDs.
-        eventValues.put("af_order_id", r);
-        eventValues.put("af_receipt_id", r);
-        eventValues.put(AFInAppEventParameterName.REVENUE, data.getDollarPrice());
-        eventValues.put(AFInAppEventParameterName.CONTENT_TYPE, data.getProductName());
-        eventValues.put(AFInAppEventParameterName.CONTENT_ID, data.getChannelProductId());
+        // The same orderId fills both the order and receipt IDs.
+        eventValues.put("af_order_id", orderId);
+        eventValues.put("af_receipt_id", orderId);
+        eventValues.put(AFInAppEventParameterName.REVENUE, product.getDollarPrice());
+        eventValues.put(AFInAppEventParameterName.CONTENT_TYPE, product.getProductName());
+        eventValues.put(AFInAppEventParameterName.CONTENT_ID, product.getChannelProductId());
         eventValues.put("af_currency", "USD");
         // Sandbox purchases are logged under a separate event
-        if (data.isSandbox())
+        if (product.isSandbox())
             AppsFlyerLib.getInstance().logEvent(activity, "debug_purchase", eventValues);
         else
             AppsFlyerLib.getInstance().logEvent(activity, AFInAppEventType.PURCHASE, eventValues);
         // Subscriptions also log af_subscribe, with quantity fixed at 1; the type match ignores
         // case.
-        if ("SUBS".equalsIgnoreCase(data.getProductType())) {
-            Map<String, Object> eventValues1 = new HashMap<>();
-            eventValues1.put("af_price", data.getDollarPrice());
-            eventValues1.put("af_content_id", data.getChannelProductId());
-            eventValues1.put("af_content_type", data.getProductName());
-            eventValues1.put("af_currency", "USD");
-            eventValues1.put("af_quantity", 1);
-            eventValues1.put("af_receipt_id", r);
-            eventValues1.put("af_order_id", r);
-            AppsFlyerLib.getInstance().logEvent(activity, "af_subscribe", eventValues1);
+        if ("SUBS".equalsIgnoreCase(product.getProductType())) {
+            Map<String, Object> subscribeValues = new HashMap<>();
+            subscribeValues.put("af_price", product.getDollarPrice());
+            subscribeValues.put("af_content_id", product.getChannelProductId());
+            subscribeValues.put("af_content_type", product.getProductName());
+            subscribeValues.put("af_currency", "USD");
+            subscribeValues.put("af_quantity", 1);
+            subscribeValues.put("af_receipt_id", orderId);
+            subscribeValues.put("af_order_id", orderId);
+            AppsFlyerLib.getInstance().logEvent(activity, "af_subscribe", subscribeValues);
         }
 
         // Sent for every payment, sandbox included.
-        AppsFlyerLib.getInstance().logEvent(activity, "purchase_" + data.getGameProductId(), null);
+        AppsFlyerLib.getInstance().logEvent(activity, "purchase_" + product.getGameProductId(), null);
     }
 
     @Override
@@ -296,13 +296,12 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                     additionalParameters.put("ad_unit", adUnitId); // Ad unit ID or name
                     additionalParameters.put("ad_type", advert_type); // Type of ad, interstitial, banner, etc.
                     additionalParameters.put("placement", advert_placement);// 广告展示位置
-                    final Map<String, Object> finalAdditionalParameters = additionalParameters;
                     // AppsFlyer calls run on the plugin thread, while the BI events below are sent
                     // on the calling thread.
                     ThreadKit.runOnPluginThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppsFlyerLib.getInstance().logAdRevenue(adRevenueData, finalAdditionalParameters);
+                            AppsFlyerLib.getInstance().logAdRevenue(adRevenueData, additionalParameters);
                         }
                     });
                     // Running totals are kept only while retention days are at most 15. After
@@ -315,8 +314,8 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                         // running total, "ad_revenue_to_af3" the single impression.
                         currentROASCache += revenue;
                         JSONObject json = new JSONObject();
-                        json.put("value", (double) currentROASCache);
-                        json.put(AFInAppEventParameterName.REVENUE, (double) currentROASCache);
+                        json.put("value", currentROASCache);
+                        json.put(AFInAppEventParameterName.REVENUE, currentROASCache);
                         json.put("currency", currencyIso4217Code);
                         SDKPlatform.game().biEvent("ad_revenue_to_af", json.toString());
 
@@ -329,19 +328,18 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                         final float currentROASCache1 = currentROASCache;
                         // Stored at once, so the next impression adds to this total.
                         shareConfig.commitFloat("ROASCache", currentROASCache1);
-                        final String currency = currencyIso4217Code;
                         ThreadKit.runOnPluginThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("value", currentROASCache1);
                                 map.put("af_revenue", currentROASCache1);
-                                map.put("currency", currency);
+                                map.put("currency", currencyIso4217Code);
                                 AppsFlyerLib.getInstance().logEvent(activity, "ad_revenue_to_af", map);
                                 Map<String, Object> map3 = new HashMap<>();
                                 map3.put("value", revenue);
                                 map3.put("af_revenue", revenue);
-                                map3.put("currency", currency);
+                                map3.put("currency", currencyIso4217Code);
                                 AppsFlyerLib.getInstance().logEvent(activity, "ad_revenue_to_af3", map3);
                             }
                         });
@@ -352,8 +350,8 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                         if (!advert_type.equals("Banner") && !advert_type.equals("Leader")) {
                             currentROASNoBannerCache += revenue;
                             JSONObject json2 = new JSONObject();
-                            json2.put("value", (double) currentROASNoBannerCache);
-                            json2.put(AFInAppEventParameterName.REVENUE, (double) currentROASNoBannerCache);
+                            json2.put("value", currentROASNoBannerCache);
+                            json2.put(AFInAppEventParameterName.REVENUE, currentROASNoBannerCache);
                             json2.put("currency", currencyIso4217Code);
                             SDKPlatform.game().biEvent("ad_revenue_to_af2", json2.toString());
                             JSONObject json4 = new JSONObject();
@@ -369,12 +367,12 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
                                     Map<String, Object> map2 = new HashMap<>();
                                     map2.put("value", currentROASNoBannerCache1);
                                     map2.put("af_revenue", currentROASNoBannerCache1);
-                                    map2.put("currency", currency);
+                                    map2.put("currency", currencyIso4217Code);
                                     AppsFlyerLib.getInstance().logEvent(activity, "ad_revenue_to_af2", map2);
                                     Map<String, Object> map4 = new HashMap<>();
                                     map4.put("af_revenue", revenue);
                                     map4.put("value", revenue);
-                                    map4.put("currency", currency);
+                                    map4.put("currency", currencyIso4217Code);
                                     AppsFlyerLib.getInstance().logEvent(activity, "ad_revenue_to_af4", map4);
                                 }
                             });
@@ -399,10 +397,10 @@ public class AppsFlyerPlugin extends BasePlugin implements UserInvite {
         //玩家升至5~10级时额外上报
         if (roleLevel >= 5 && roleLevel <= 10) {
             // Level 7, for example, logs "custom_level_7" alongside LEVEL_ACHIEVED.
-            Map eventValue2 = new HashMap();
-            eventValue2.put(AFInAppEventParameterName.LEVEL, roleLevel);
-            eventValue2.put(AFInAppEventParameterName.SCORE, gameInfo.getBattlePoints());
-            AppsFlyerLib.getInstance().logEvent(activity, "custom_level_" + roleLevel, eventValue2);
+            Map customLevelValue = new HashMap();
+            customLevelValue.put(AFInAppEventParameterName.LEVEL, roleLevel);
+            customLevelValue.put(AFInAppEventParameterName.SCORE, gameInfo.getBattlePoints());
+            AppsFlyerLib.getInstance().logEvent(activity, "custom_level_" + roleLevel, customLevelValue);
         }
     }
 
