@@ -2,6 +2,7 @@ package com.sdk.plugin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,10 +73,10 @@ public class FirebasePlugin extends BasePlugin {
         final float threshold;
         final String eventName;
         final String spKey;
-        TroasConfig(float t, String e, String sp) {
-            threshold = t;
-            eventName = e;
-            spKey = sp;
+        TroasConfig(float threshold, String eventName, String spKey) {
+            this.threshold = threshold;
+            this.eventName = eventName;
+            this.spKey = spKey;
         }
     }
     /**
@@ -88,7 +89,7 @@ public class FirebasePlugin extends BasePlugin {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.onCreate(activity, savedInstanceState);
-        shareConfig = new ShareConfig(activity, "TaichiTroasCache", 0);
+        shareConfig = new ShareConfig(activity, "TaichiTroasCache", Context.MODE_PRIVATE);
 
         // 多档位初始化
         for (TroasConfig config : CONFIGS) {
@@ -115,22 +116,22 @@ public class FirebasePlugin extends BasePlugin {
             });
 
 
-        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // The listener is tied to the activity, so the prediction events are not logged if the
         // activity stops before the fetch completes.
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     Log.d(FirebasePlugin.class.getName(), "Remote Config Fetch Succeeded");
                     // getBoolean gives false for an absent key, so a prediction event fires only
                     // when the remote value is true.
-                    boolean willChurn = mFirebaseRemoteConfig.getBoolean(REMOTE_CONFIG_PREDICT_KEY_WILL_CHURN);
+                    boolean willChurn = remoteConfig.getBoolean(REMOTE_CONFIG_PREDICT_KEY_WILL_CHURN);
                     if (willChurn) {
                         //预测即将流失用户
                         analytics.logEvent(REMOTE_CONFIG_PREDICT_KEY_WILL_CHURN, new Bundle());
                     }
-                    boolean willPayUsers = mFirebaseRemoteConfig.getBoolean(REMOTE_CONFIG_PREDICT_KEY_WILL_PAY_USERS);
+                    boolean willPayUsers = remoteConfig.getBoolean(REMOTE_CONFIG_PREDICT_KEY_WILL_PAY_USERS);
                     if (willPayUsers) {
                         //预测即将付费用户
                         analytics.logEvent(REMOTE_CONFIG_PREDICT_KEY_WILL_PAY_USERS, new Bundle());
