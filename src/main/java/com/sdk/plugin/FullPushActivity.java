@@ -46,10 +46,10 @@ public class FullPushActivity extends AppCompatActivity {
         // logged. The activity is not finished.
         try {
             FullPushData pushData = getIntent().getParcelableExtra(FULL_PUSH_DATA_KEY);
-            int status = pushData.getUiStyle();
+            int uiStyle = pushData.getUiStyle();
             // uiStyle 1 picks the first layout. Every other value, including 0, picks
             // activity_full_push2.
-            if (status == 1) {
+            if (uiStyle == 1) {
                 setContentView(ResKit.getLayout("activity_full_push"));
                 PlatformLog.d("LargePushActivity onCreate 1");
             } else {
@@ -87,7 +87,7 @@ public class FullPushActivity extends AppCompatActivity {
                     float textSizeSp = autoTextSize / metrics.scaledDensity;
                     PlatformLog.d(  "textSizeInSp = " + textSizeSp);
 
-                    if (status == 1) {
+                    if (uiStyle == 1) {
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
                         content.setStrokeColor(color);
                         // Stroke width is 8 sp converted to px. Style 1 strokes the content, and
@@ -109,8 +109,8 @@ public class FullPushActivity extends AppCompatActivity {
                     } else {
                         // Style 2 caps content at 6% of height: 1000 px at scaledDensity 2.5 gives
                         // 24 sp.
-                        float autoSize1 = parentHeight * 0.06f;
-                        float textSizeContent = autoSize1 / metrics.scaledDensity;
+                        float contentAutoSize = parentHeight * 0.06f;
+                        float textSizeContent = contentAutoSize / metrics.scaledDensity;
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
                         float minTextSize = 11f;
                         if(textSizeContent <= minTextSize){
@@ -144,12 +144,12 @@ public class FullPushActivity extends AppCompatActivity {
             });
             btn_play.setOnClickListener(v -> {
                 String packageName = getPackageName();
-                Intent api = getPackageManager().getLaunchIntentForPackage(packageName);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                 // The launch intent carries every extra of this activity's intent, plus isFullPush
                 // set to true.
-                api.putExtras(getIntent());
-                api.putExtra("isFullPush", true);
-                safedk_FullPushActivity_startActivity_c1e387c5059c2171cc196db4cba6839c(this, api);
+                launchIntent.putExtras(getIntent());
+                launchIntent.putExtra("isFullPush", true);
+                safedk_FullPushActivity_startActivity_c1e387c5059c2171cc196db4cba6839c(this, launchIntent);
                 finish();
             });
 

@@ -31,7 +31,7 @@ public class LargePushActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_large_push);
-        mFrameParent = (FrameLayout) findViewById(R.id.frame_parent);
+        mFrameParent = findViewById(R.id.frame_parent);
 
         // The window is sized once, after setContentView. updateDataAndView clears the frame
         // first, so calling it again replaces the image rather than stacking another one.

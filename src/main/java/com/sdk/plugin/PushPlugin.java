@@ -272,7 +272,7 @@ public class PushPlugin extends BasePlugin implements PushInterface {
         entity.setPushId(model.getPushId());
         entity.setPushTime(model.getPushTime());
         // A true repeat flag maps to a repeat count of -1, and false maps to 0.
-        entity.setRepeatCount(model.getRepeat() ? -1 : 0);
+        entity.setRepeatCount(model.getRepeat() ? PushEntity.REPEAT_INFINITE : 0);
         entity.setRepeatTime(model.getRepeatCycle());
         entity.setTitle(model.getTitle());
         entity.setContent(model.getDescription());

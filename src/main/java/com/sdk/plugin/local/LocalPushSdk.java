@@ -44,7 +44,7 @@ public class LocalPushSdk {
         }
         PlatformLog.d("LocalPushSdk init");
         Application application = initParameter.application;
-        shareConfig = new ShareConfig(application, "vs_local_push", 0);
+        shareConfig = new ShareConfig(application, "vs_local_push", Context.MODE_PRIVATE);
         PushDatabase.init(application);
         AlarmManager.getInstance().init(application, PushDatabase.getInstance());
         LocalNotificationManager.getInstance().init(initParameter);
@@ -178,7 +178,7 @@ public class LocalPushSdk {
         pushEntity.setFloat(false);
         // Repeat count -1 makes AlarmReceiver reschedule the alarm after each firing instead of
         // removing it. Repeat time is 5 minutes (300,000 ms).
-        pushEntity.setRepeatCount(-1);
+        pushEntity.setRepeatCount(PushEntity.REPEAT_INFINITE);
         pushEntity.setRepeatTime(5 * 60 * 1000L);
         pushEntity.setRandomDelayInterval(0L);
         pushEntityList.add(pushEntity);

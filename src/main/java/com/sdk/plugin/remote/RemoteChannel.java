@@ -18,12 +18,12 @@ import java.net.URL;
 public class RemoteChannel extends BaseChannel<PushDataRemote> {
 
     @Override
-    public ChannelData createChannel(PushDataRemote trinityData, Context context,
+    public ChannelData createChannel(PushDataRemote pushData, Context context,
                                      NotificationManagerCompat notificationManagerCompat, String channelId, String name) {
         Uri soundUri = null;
         // Yields the last URL path segment without its extension, or null when the URL is empty or
         // cannot be parsed.
-        String soundName = getSoundFileName(trinityData.getSoundUrl());
+        String soundName = getSoundFileName(pushData.getSoundUrl());
         if (!TextUtils.isEmpty(soundName)) {
             File file = new File(getSoundFilePath(context, soundName));
             file.exists();
@@ -37,9 +37,9 @@ public class RemoteChannel extends BaseChannel<PushDataRemote> {
         }
 
         // The channel id carries the vibrate setting as a "-v1" / "-v0" suffix
-        String finalChannelId = channelId + "-v" + (trinityData.isVibrate() ? "1" : "0");
+        String finalChannelId = channelId + "-v" + (pushData.isVibrate() ? "1" : "0");
 
-        createChannel(notificationManagerCompat, finalChannelId, name, soundUri, trinityData.isVibrate());
+        createChannel(notificationManagerCompat, finalChannelId, name, soundUri, pushData.isVibrate());
 
         return new ChannelData(finalChannelId, soundUri);
     }
@@ -49,8 +49,7 @@ public class RemoteChannel extends BaseChannel<PushDataRemote> {
      * The file is looked up without an extension because getSoundFileName strips it.
      */
     String getSoundFilePath(Context context, String soundName) {
-        String path = context.getFilesDir() + "/hms/sound/" + soundName;
-        return path;
+        return context.getFilesDir() + "/hms/sound/" + soundName;
     }
 
     public static String getSoundFileName(String itemSound) {
@@ -65,8 +64,8 @@ public class RemoteChannel extends BaseChannel<PushDataRemote> {
                 }
                 return fileName;
             }
-        } catch (Throwable je) {
-            je.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         return null;

@@ -20,7 +20,7 @@ public class RemotePushSdk {
     public static void init(Context context) {
         if (isInit == false) {
             PlatformLog.d("LocalPushSdk init");
-            shareConfig = new ShareConfig(context, "vs_local_push", 0);
+            shareConfig = new ShareConfig(context, "vs_local_push", Context.MODE_PRIVATE);
             isInit = true;
         }
     }

@@ -82,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void handleRepeatAlarm(PushEntity result) {
         // -1 marks an endlessly repeating entry, stored again only when rescheduling succeeds. Any
         // other count removes the alarm after this firing.
-        if (result.getRepeatCount() == -1) {
+        if (result.getRepeatCount() == PushEntity.REPEAT_INFINITE) {
             PlatformLog.i("Updating repeat alarm for eventId: " + result.getPushId());
             boolean success = AlarmManager.getInstance().updateRepeatAlarm(result);
             if (success) {
