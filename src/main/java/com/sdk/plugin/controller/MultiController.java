@@ -118,12 +118,12 @@ public class MultiController extends AdController {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     // On load failure only the unit id is available, so this event carries no
                     // network details.
                     AdEventCallback
                             .me()
-                            .bannerEvent("banner_load_failed", s);
+                            .bannerEvent("banner_load_failed", adUnitId);
                     AdEventCallback.me().handle.adLoadFailed("AdLoadFailed code is" + maxError.getCode() + " message is " + maxError.getMessage());
                 }
 

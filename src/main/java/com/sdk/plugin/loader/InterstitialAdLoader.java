@@ -27,8 +27,8 @@ public class InterstitialAdLoader extends BaseAdLoader<MaxInterstitialAd> {
      * Objects count as this loader's ads only when they are a MaxAd whose format is INTERSTITIAL;
      * any other format is rejected.
      */
-    public InterstitialAdLoader(Context context, List<String> adUnit) {
-        super(context, adUnit, new AdTypeValidator<MaxInterstitialAd>() {
+    public InterstitialAdLoader(Context context, List<String> adUnits) {
+        super(context, adUnits, new AdTypeValidator<MaxInterstitialAd>() {
             @Override
             public boolean isValidType(Object obj) {
                 return obj instanceof MaxAd && ((MaxAd) obj).getFormat() == MaxAdFormat.INTERSTITIAL;

@@ -27,8 +27,8 @@ public class RewardedAdLoader extends BaseAdLoader<MaxRewardedAd> {
     /**
      * Objects count as this loader's ads only when they are a MaxAd whose format is REWARDED.
      */
-    public RewardedAdLoader(Context context, List<String> adUnit) {
-        super(context, adUnit, new AdTypeValidator<MaxRewardedAd>() {
+    public RewardedAdLoader(Context context, List<String> adUnits) {
+        super(context, adUnits, new AdTypeValidator<MaxRewardedAd>() {
             @Override
             public boolean isValidType(Object obj) {
                 return obj instanceof MaxAd && ((MaxAd) obj).getFormat() == MaxAdFormat.REWARDED;
