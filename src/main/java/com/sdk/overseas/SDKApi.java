@@ -429,9 +429,9 @@ public class SDKApi {
                 // The order is written encrypted with status 0 before any network call, so if
                 // verification never answers, checkGoogleOrder can pick it up again from local
                 // storage.
-                BillingEntity entity = new BillingEntity(platformProduct.getChannelProductId(), encrypt, 0);
+                BillingEntity entity = new BillingEntity(platformProduct.getChannelProductId(), encrypt, BillingEntity.STATUS_BEFORE_VERIFY);
                 saveEntity(entity);
-                orderMap.put(platformProduct.getChannelProductId(), 0);
+                orderMap.put(platformProduct.getChannelProductId(), BillingEntity.STATUS_BEFORE_VERIFY);
                 verifyOrder(platformProduct.getChannelProductId(), data, platformProduct);
             }
         });
@@ -468,14 +468,14 @@ public class SDKApi {
                             // server, and anything higher means the game confirmed shipment and
                             // only the server notice is left.
                             switch (status) {
-                                case 0:
+                                case BillingEntity.STATUS_BEFORE_VERIFY:
                                     PlatformProduct product = PlatformProduct.productByChannelProductId(products, productId);
                                     verifyOrder(productId, orderData, product);
                                     break;
-                                case 1:
+                                case BillingEntity.STATUS_WAIT_VERIFY:
                                     checkOrder(productId, orderData, entity);
                                     break;
-                                case 2:
+                                case BillingEntity.STATUS_WAIT_SHIPMENT:
                                     // At status 2 the stored JSON, already stripped of receipt
                                     // data, is handed to the game again.
                                     onPayListener.onShipMent(data);
@@ -531,9 +531,9 @@ public class SDKApi {
                                         String encrypt = encrypt(jsonOrder);
                                         entity.setOrderData(encrypt);
                                         //将成功的jsonOrder保存到本地数据库
-                                        entity.setOrderStatus(2);
+                                        entity.setOrderStatus(BillingEntity.STATUS_WAIT_SHIPMENT);
                                         dao.save(entity);
-                                        orderMap.put(productId, 2);
+                                        orderMap.put(productId, BillingEntity.STATUS_WAIT_SHIPMENT);
                                         onPayListener.onShipMent(jsonOrder);
                                     }
                                 }
@@ -568,7 +568,7 @@ public class SDKApi {
                             // Status 3 is saved before the server is told, so if changeOrderStatus
                             // does not succeed, the default branch of checkGoogleOrder reports
                             // shipment again.
-                            entity.setOrderStatus(3);
+                            entity.setOrderStatus(BillingEntity.STATUS_SUCCESS_SHIPMENT);
                             saveEntity(entity);
                             changeOrderStatus(roleId, userId, serverId, channelOrderId, entity);
                         }
@@ -679,8 +679,8 @@ public class SDKApi {
                                     // Every response code, failures included, moves the record to
                                     // status 1 before the switch, so the next checkGoogleOrder
                                     // pass routes it to checkOrder instead of verifying again.
-                                    entity.setOrderStatus(1);
-                                    orderMap.put(productId, 1);
+                                    entity.setOrderStatus(BillingEntity.STATUS_WAIT_VERIFY);
+                                    orderMap.put(productId, BillingEntity.STATUS_WAIT_VERIFY);
                                     // saveEntity takes daoLock again; Java monitors are reentrant,
                                     // so nesting it inside the block above does not block.
                                     saveEntity(entity);
