@@ -254,17 +254,17 @@ public class TemplateImpl extends BaseTemplate {
     }
 
     @Override
-    public void tokenSuccess(boolean isFirstVerify) {
+    public void tokenSuccess(boolean isNewUser) {
         // Base token handling runs before the SDK is told of the result.
-        super.tokenSuccess(isFirstVerify);
+        super.tokenSuccess(isNewUser);
         SDKApi.me().tokenVerifySuccess();
     }
 
     @Override
-    public void tokenError(boolean isFirstVerify, int errorCode, String msg) {
-        // The first-verify flag and error code are passed unchanged to the SDK.
-        super.tokenError(isFirstVerify, errorCode, msg);
-        SDKApi.me().tokenVerifyFailed(isFirstVerify, errorCode, msg);
+    public void tokenError(boolean isApiError, int errorCode, String msg) {
+        // The API-error flag and error code are passed unchanged to the SDK.
+        super.tokenError(isApiError, errorCode, msg);
+        SDKApi.me().tokenVerifyFailed(isApiError, errorCode, msg);
     }
 
     @Override

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class SDKApi {
 
-    private static final SDKApi SDK_ACCOUNT = new SDKApi();
+    private static final SDKApi SDK_API = new SDKApi();
     private Activity activity;
     private OnLoginListener onLoginListener;
     private OnBindListener onBindListener;
@@ -97,7 +97,7 @@ public class SDKApi {
      * Eagerly created singleton; all SDK state lives on this one instance.
      */
     public static SDKApi me() {
-        return SDK_ACCOUNT;
+        return SDK_API;
     }
 
     public void init(Activity activity, PlatformConfig config,
@@ -337,9 +337,9 @@ public class SDKApi {
         }
     }
 
-    public void tokenVerifyFailed(boolean loginFailed, int error, String message) {
-        // Only a login failure clears the session.
-        if (loginFailed) {
+    public void tokenVerifyFailed(boolean isApiError, int error, String message) {
+        // Only an error answered by the server clears the session.
+        if (isApiError) {
             logout();
         }
     }
@@ -515,10 +515,10 @@ public class SDKApi {
                                         OrderResponse orderResponse = gson.fromJson(json, OrderResponse.class);
                                         // A reply without data still advances to status 2, with
                                         // the shipment fields left as they were.
-                                        OrderData _orderData = orderResponse.getData();
-                                        if (_orderData != null) {
-                                            orderData.setGameOrderId(_orderData.getGameOrderId());
-                                            orderData.setPushInfo(_orderData.getPushInfo());
+                                        OrderData replyData = orderResponse.getData();
+                                        if (replyData != null) {
+                                            orderData.setGameOrderId(replyData.getGameOrderId());
+                                            orderData.setPushInfo(replyData.getPushInfo());
                                         }
                                         // Receipt, token and signature are blanked before
                                         // re-saving; from status 2 on only the shipment fields are
