@@ -3,8 +3,8 @@ package com.sdk.overseas.listener;
 public interface OnFriendsListener {
 
     /**
-     * The friend ids come as one string for the given role.
+     * The signed-in Facebook user's id and access token.
      */
-    void onFriends(String roleId, String friendIds);
+    void onFriends(String userId, String userToken);
 
 }

@@ -8,7 +8,7 @@ import com.sdk.platform.model.bean.PayCode;
  */
 public interface OnPayListener {
 
-    void onSuccess(boolean isSdkUI, Purchase purchase);
+    void onSuccess(boolean renew, Purchase purchase);
 
     void onCancel();
 
@@ -17,6 +17,6 @@ public interface OnPayListener {
      */
     void onFailed(PayCode payCode, String msg);
 
-    void onShipMent(String orderNo);
+    void onShipMent(String data);
 
 }
