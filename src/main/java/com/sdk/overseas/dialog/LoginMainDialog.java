@@ -17,7 +17,7 @@ import com.sdk.platform.widget.TitleLayout;
 
 /**
  * Login screen for quick, Google and Facebook sign-in. As AccountNoExistListener it receives
- * onNeedRed, which repeats the provider sign-in through facebookReg or googleReg.
+ * onNeedReg, which repeats the provider sign-in through facebookReg or googleReg.
  */
 public class LoginMainDialog extends BaseDialog implements AccountNoExistListener {
 
@@ -62,7 +62,7 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
 
     private void login(final Activity activity, String method) {
         // Each attempt gets its own listener, which carries the method and this dialog as
-        // AccountNoExistListener so that the result can come back to onNeedRed.
+        // AccountNoExistListener so that the result can come back to onNeedReg.
         final AccountLoginListener accountLoginListener = new AccountLoginListener(activity, this, onLoginListener, method, this, true);
 
         switch (method) {
@@ -111,7 +111,7 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
      * else, "QUICK" included, only shows a toast.
      */
     @Override
-    public void onNeedRed(String openType) {
+    public void onNeedReg(String openType) {
         // Unlike login, this listener gets no method and no AccountNoExistListener.
         final AccountLoginListener accountLoginListener =
                 new AccountLoginListener(getActivity(), this, onLoginListener, null, null , true);

@@ -21,7 +21,7 @@ import com.sdk.platform.network.api.OnCallback;
 public class AccountLoginListener implements OnCallback<OpenBean> {
 
     /**
-     * Server code meaning no account, the same value as the literal -2 tested in onCallback.
+     * Server code meaning no account.
      */
     private static final int CODE_OVERSEA_NO_ACCOUNT = -2;
 
@@ -65,7 +65,7 @@ public class AccountLoginListener implements OnCallback<OpenBean> {
 
         // The register prompt needs all four conditions: code -2, a method, a no-exist listener
         // and isSdkUI. Otherwise the flow falls through to the toast.
-        if (-2 == apiResult.getCode() && method != null && noExistListener != null && isSdkUI) {
+        if (CODE_OVERSEA_NO_ACCOUNT == apiResult.getCode() && method != null && noExistListener != null && isSdkUI) {
             // 需要注册
             final MsgDialog msgDialog = new MsgDialog(activity).setMsg(ResKit.getRString("login_no_social"));
 
@@ -73,8 +73,8 @@ public class AccountLoginListener implements OnCallback<OpenBean> {
                 @Override
                 public void onClick(View v) {
                     msgDialog.dismiss();
-                    // Closes the prompt first, then hands the same method to onNeedRed.
-                    noExistListener.onNeedRed(method);
+                    // Closes the prompt first, then hands the same method to onNeedReg.
+                    noExistListener.onNeedReg(method);
                 }
             });
             msgDialog.setCancel(ResKit.getRString("cancel"), new View.OnClickListener() {

@@ -8,5 +8,5 @@ public interface AccountNoExistListener {
     /**
      * 需要注册
      */
-    void onNeedRed(String method);
+    void onNeedReg(String method);
 }
