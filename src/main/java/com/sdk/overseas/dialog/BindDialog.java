@@ -66,10 +66,10 @@ public class BindDialog extends BaseDialog {
                 LoginManager.me().facebook(
                         new AbsOAuthLogin<LoginResult>(activity) {
                             @Override
-                            public void onSuccess(LoginResult accessToken) {
+                            public void onSuccess(LoginResult result) {
                                 // Only the Facebook token string is sent. Unlike googleBind,
                                 // facebookBind also receives the activity.
-                                NetWork.me().facebookBind(activity, accessToken.getAccessToken().getToken(), accountBindListener);
+                                NetWork.me().facebookBind(activity, result.getAccessToken().getToken(), accountBindListener);
                             }
                         }
                 );
@@ -84,10 +84,10 @@ public class BindDialog extends BaseDialog {
                         LoginManager.me().google(
                                 new AbsOAuthLogin<String>(activity) {
                                     @Override
-                                    public void onSuccess(String accessToken) {
+                                    public void onSuccess(String idToken) {
                                         // The token string that LoginManager.google yields is
                                         // passed on unchanged.
-                                        NetWork.me().googleBind(accessToken, accountBindListener);
+                                        NetWork.me().googleBind(idToken, accountBindListener);
                                     }
                                 }
                         );

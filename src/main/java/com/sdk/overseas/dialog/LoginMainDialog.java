@@ -70,8 +70,8 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
                 LoginManager.me().facebook(
                         new AbsOAuthLogin<LoginResult>(activity) {
                             @Override
-                            public void onSuccess(LoginResult accessToken) {
-                                NetWork.me().facebookLogin(accessToken.getAccessToken().getToken(), accountLoginListener);
+                            public void onSuccess(LoginResult result) {
+                                NetWork.me().facebookLogin(result.getAccessToken().getToken(), accountLoginListener);
                             }
                         }
                 );
@@ -81,8 +81,8 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
                 LoginManager.me().google(
                         new AbsOAuthLogin<String>(activity) {
                             @Override
-                            public void onSuccess(String accessToken) {
-                                NetWork.me().googleLogin(accessToken, accountLoginListener);
+                            public void onSuccess(String idToken) {
+                                NetWork.me().googleLogin(idToken, accountLoginListener);
                             }
                         }
                 );
@@ -122,8 +122,8 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
                 LoginManager.me().facebook(
                         new AbsOAuthLogin<LoginResult>(getActivity()) {
                             @Override
-                            public void onSuccess(LoginResult accessToken) {
-                                NetWork.me().facebookReg(accessToken.getAccessToken().getToken(), accountLoginListener);
+                            public void onSuccess(LoginResult result) {
+                                NetWork.me().facebookReg(result.getAccessToken().getToken(), accountLoginListener);
                             }
                         }
                 );
@@ -133,8 +133,8 @@ public class LoginMainDialog extends BaseDialog implements AccountNoExistListene
                 LoginManager.me().google(
                         new AbsOAuthLogin<String>(getActivity()) {
                             @Override
-                            public void onSuccess(String accessToken) {
-                                NetWork.me().googleReg(accessToken, accountLoginListener);
+                            public void onSuccess(String idToken) {
+                                NetWork.me().googleReg(idToken, accountLoginListener);
                             }
                         }
                 );
