@@ -52,9 +52,9 @@ public class GoogleLogin implements Login<String> {
         // credentialManager is still null, so nothing is cleared.
         logout();
         this.listener = listener;
-        String g_id =   OfficialParam.me().getGoogleWebClientId() ;
+        String webClientId =   OfficialParam.me().getGoogleWebClientId() ;
         // A missing web client id ends the attempt with onFailed before any manager is created.
-        if( TextUtils.isEmpty(g_id)){ // 没有g id
+        if( TextUtils.isEmpty(webClientId)){ // 没有g id
             if( this.listener != null ){
                 listener.onFailed("Google client id is null");
             }
@@ -62,7 +62,7 @@ public class GoogleLogin implements Login<String> {
         }
         // Recreated on every attempt and bound to the stored activity.
         this.credentialManager = CredentialManager.Companion.create(activity);
-        GetSignInWithGoogleOption googleOption = new GetSignInWithGoogleOption.Builder(g_id).build();
+        GetSignInWithGoogleOption googleOption = new GetSignInWithGoogleOption.Builder(webClientId).build();
         GetCredentialRequest request = new GetCredentialRequest.Builder()
                 .addCredentialOption(googleOption)
                 .build();
@@ -109,11 +109,8 @@ public class GoogleLogin implements Login<String> {
     private void handleSignIn(GetCredentialResponse getCredentialResponse) {
         Credential credential = getCredentialResponse.getCredential();
         if (credential instanceof PublicKeyCredential) {
-            String responseJson = ((PublicKeyCredential) credential).getAuthenticationResponseJson();
             listener.onFailed("Type is PublicKeyCredential");
         } else if (credential instanceof PasswordCredential) {
-            String username = ((PasswordCredential) credential).getId();
-            String password = ((PasswordCredential) credential).getPassword();
             listener.onFailed("Type is PasswordCredential");
         } else if (credential instanceof CustomCredential) {
             if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {

@@ -609,8 +609,8 @@ public class GoogleWayImpl extends AbsPayWay implements
             }
         } else {
             // other
-            String orderId = billingResult.getDebugMessage() + "code:" + billingResult.getResponseCode();
-            getPayListener().onFailed(PayCode.OTHER, orderId);
+            String msg = billingResult.getDebugMessage() + "code:" + billingResult.getResponseCode();
+            getPayListener().onFailed(PayCode.OTHER, msg);
         }
     }
 
