@@ -113,22 +113,20 @@ public class ServiceMainDialog extends BaseDialog {
             @Override
             public void onCallback(ApiResult<List<Ask>> result) {
                 if (result.ok()) {
-                    final boolean hasReply;
                     List<Ask> data = result.getData();
                     // The list is replaced rather than appended to, so repeated showings do not
                     // duplicate asks.
                     asks.clear();
                     asks.addAll(data);
-                    boolean tmp = false;
+                    boolean hasReply = false;
                     // The red-dot button gets true once any ask has status REPLIED, compared
                     // case-insensitively. The loop stops at the first match.
                     for (Ask ask : data) {
                         if ("REPLIED".equalsIgnoreCase(ask.getStatus())) {
-                            tmp = true;
+                            hasReply = true;
                             break;
                         }
                     }
-                    hasReply = tmp;
                     myQuestionButton.setVisibility(hasReply);
                 } else
                     Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
