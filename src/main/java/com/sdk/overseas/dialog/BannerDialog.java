@@ -30,20 +30,20 @@ public class BannerDialog extends BaseDialog {
         int padding = DisplayKit.dip2px(context, 10f);
 
         FrameLayout content = new FrameLayout(context);
-        content.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(content);
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayKit.dip2px(context, 40f)));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayKit.dip2px(context, 40f)));
         linearLayout.setBackgroundColor(0xaa000000);
         linearLayout.setPadding(padding, 0, padding, 0);
         content.addView(linearLayout);
 
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams tvl = new LinearLayout.LayoutParams(0, -2);
-        tvl.weight = 1f;
-        textView.setLayoutParams(tvl);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.weight = 1f;
+        textView.setLayoutParams(textParams);
         textView.setTextSize(16f);
         textView.setTextColor(0xffffffff);
         linearLayout.addView(textView);
@@ -64,7 +64,7 @@ public class BannerDialog extends BaseDialog {
         }
 
         PrimaryButton button = new PrimaryButton(context);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-2, DisplayKit.dip2px(context, 34f)));
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayKit.dip2px(context, 34f)));
         button.setText(ResKit.getRString("login_banner_switch"));
         button.setPadding(padding, 0, padding, 0);
         button.setOnClickListener(new View.OnClickListener() {

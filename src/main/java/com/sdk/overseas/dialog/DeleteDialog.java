@@ -37,7 +37,7 @@ public class DeleteDialog extends PlatformDialog implements View.OnClickListener
         int padding = DisplayKit.dip2px(getContext(), 20f);
 
         textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(0xff000000);
         textView.setTextSize(15f);
         textView.setPadding(padding, padding, padding, margin);
@@ -45,7 +45,7 @@ public class DeleteDialog extends PlatformDialog implements View.OnClickListener
         titleLayout.addView(textView);
 
         LinearLayout buttonLayout = new LinearLayout(context);
-        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         buttonLayout.setGravity(android.view.Gravity.NO_GRAVITY);
         buttonLayout.setPadding(margin, margin, margin, margin);
         titleLayout.addView(buttonLayout);
