@@ -234,9 +234,9 @@ public class GoogleWayImpl extends AbsPayWay implements
                                 .setProductList(list)
                                 .build();
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams,
-                        (billingResult1, productDetailsList) -> {
+                        (queryResult, productDetailsList) -> {
                             // Process the result.
-                            if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            if (queryResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 if (!productDetailsList.isEmpty()) {
                                     List<BillingFlowParams.ProductDetailsParams> productDetailsParams = new ArrayList<>();
                                     for (ProductDetails pd : productDetailsList) {
@@ -274,8 +274,8 @@ public class GoogleWayImpl extends AbsPayWay implements
                 QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(subs ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP).build();
                 // Sent right after the details query without waiting for it, so the two callbacks
                 // can arrive in either order.
-                billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult1, purchaseList) -> {
-                    if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                billingClient.queryPurchasesAsync(queryPurchasesParams, (queryResult, purchaseList) -> {
+                    if (queryResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         for (Purchase purchase : purchaseList) {
                             // 跳过待处理的购买
                             if (Purchase.PurchaseState.PENDING == purchase.getPurchaseState()) {
@@ -370,7 +370,7 @@ public class GoogleWayImpl extends AbsPayWay implements
                 }
                 PlatformLog.i("repair 1");
                 QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
-                billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult1, purchaseList) -> {
+                billingClient.queryPurchasesAsync(queryPurchasesParams, (queryResult, purchaseList) -> {
                     PlatformLog.i("repair 2");
                     // The list is walked whatever the query's response code is.
                     for (Purchase purchase : purchaseList) {
@@ -430,7 +430,7 @@ public class GoogleWayImpl extends AbsPayWay implements
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build();
 
-                billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult1, purchaseList) -> {
+                billingClient.queryPurchasesAsync(queryPurchasesParams, (queryResult, purchaseList) -> {
                     PlatformLog.i("renewPay 3");
                     PlatformLog.i("renewPay purchaseList size: " + purchaseList.size());
                     for (Purchase purchase : purchaseList) {
@@ -456,11 +456,11 @@ public class GoogleWayImpl extends AbsPayWay implements
                     }
                 });
 
-                QueryPurchasesParams queryPurchasesParams2 = QueryPurchasesParams
+                QueryPurchasesParams subsPurchasesParams = QueryPurchasesParams
                         .newBuilder()
                         .setProductType(BillingClient.ProductType.SUBS)
                         .build();
-                billingClient.queryPurchasesAsync(queryPurchasesParams2, (billingResult1, purchaseList) -> {
+                billingClient.queryPurchasesAsync(subsPurchasesParams, (queryResult, purchaseList) -> {
                     PlatformLog.i("renewPay 9");
                     for (Purchase purchase : purchaseList) {
                         PlatformLog.i("renewPay 10");
@@ -509,7 +509,7 @@ public class GoogleWayImpl extends AbsPayWay implements
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build();
 
-                billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult1, purchaseList) -> {
+                billingClient.queryPurchasesAsync(queryPurchasesParams, (queryResult, purchaseList) -> {
                     PlatformLog.i("clearNoNc 3");
                     PlatformLog.i("clearNoNc purchaseList size: " + purchaseList.size());
                     for (Purchase purchase : purchaseList) {
