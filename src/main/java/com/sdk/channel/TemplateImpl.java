@@ -344,9 +344,9 @@ public class TemplateImpl extends BaseTemplate {
     }
 
     @Override
-    public void payShipmentSuccess(String productId) {
+    public void payShipmentSuccess(String data) {
         // The role, user and server of the current game info identify whose shipment is confirmed.
-        SDKApi.me().payShipmentSuccess(gameInfo.getRoleId(), gameInfo.getUserId(), gameInfo.getServerId(), productId);
+        SDKApi.me().payShipmentSuccess(gameInfo.getRoleId(), gameInfo.getUserId(), gameInfo.getServerId(), data);
     }
 
     @Override
