@@ -2,20 +2,7 @@
 package androidx.credentials;
 
 public class PasswordCredential extends Credential {
-    private final String id;
-    private final String password;
-
-    public PasswordCredential(String id, String password) {
+    private PasswordCredential() {
         super("android.credentials.TYPE_PASSWORD_CREDENTIAL");
-        this.id = id;
-        this.password = password;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }

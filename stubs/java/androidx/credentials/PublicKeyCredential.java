@@ -2,14 +2,7 @@
 package androidx.credentials;
 
 public class PublicKeyCredential extends Credential {
-    private final String authenticationResponseJson;
-
-    public PublicKeyCredential(String authenticationResponseJson) {
+    private PublicKeyCredential() {
         super("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL");
-        this.authenticationResponseJson = authenticationResponseJson;
-    }
-
-    public String getAuthenticationResponseJson() {
-        return authenticationResponseJson;
     }
 }
