@@ -21,6 +21,7 @@ import com.sdk.channel.SplashActivity;
 import com.sdk.platform.SDKPlatform;
 import com.sdk.platform.api.ResultCallback;
 import com.sdk.platform.core.Core;
+import com.sdk.platform.network.PlatformNetwork;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +71,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void startApp() throws Exception {
+        // Again before the app starts: a thread of the last test may have built a singleton from its state meanwhile.
+        forgetSingletons();
         backend = Backend.start();
         backend.reset();
         // An installed app is signed: the device gives the package its certificate.
@@ -94,9 +97,16 @@ public abstract class SdkTestBase {
     /**
      * The SDK keeps its objects in statics, which outlive a test's application and activity:
      * every static, non-final field of an SDK type is dropped, so the next test builds them anew.
+     * The network's requests are cancelled first, so no late answer reaches the next test.
      */
     @After
     public void forgetSingletons() throws Exception {
+        try {
+            PlatformNetwork.me().queue().cancelAll(request -> true);
+            PlatformNetwork.me().queue().stop();
+        } catch (IllegalStateException e) {
+            // the network was never started
+        }
         Path classes = Paths.get(getClass().getClassLoader().getResource("com/sdk/platform/SDKPlatform.class").toURI()).getParent().getParent().getParent().getParent();
         try (Stream<Path> files = Files.walk(classes.resolve("com/sdk"))) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
