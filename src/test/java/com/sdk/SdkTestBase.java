@@ -71,8 +71,6 @@ public abstract class SdkTestBase {
 
     @Before
     public void startApp() throws Exception {
-        // Again before the app starts: a thread of the last test may have built a singleton from its state meanwhile.
-        forgetSingletons();
         backend = Backend.start();
         backend.reset();
         // An installed app is signed: the device gives the package its certificate.
@@ -108,14 +106,17 @@ public abstract class SdkTestBase {
             // the network was never started
         }
         Path classes = Paths.get(getClass().getClassLoader().getResource("com/sdk/platform/SDKPlatform.class").toURI()).getParent().getParent().getParent().getParent();
-        try (Stream<Path> files = Files.walk(classes.resolve("com/sdk"))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-                for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
-                    int m = field.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().getName().startsWith("com.sdk.")) {
-                        field.setAccessible(true);
-                        field.set(null, null);
+        // Twice: while the first pass runs, a thread of the test may build a singleton from one that it has not reached yet.
+        for (int pass = 0; pass < 2; pass++) {
+            try (Stream<Path> files = Files.walk(classes.resolve("com/sdk"))) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                    for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                        int m = field.getModifiers();
+                        if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().getName().startsWith("com.sdk.")) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
                     }
                 }
             }
