@@ -106,19 +106,23 @@ public abstract class SdkTestBase {
             // the network was never started
         }
         Path classes = Paths.get(getClass().getClassLoader().getResource("com/sdk/platform/SDKPlatform.class").toURI()).getParent().getParent().getParent().getParent();
-        // Twice: while the first pass runs, a thread of the test may build a singleton from one that it has not reached yet.
-        for (int pass = 0; pass < 2; pass++) {
-            try (Stream<Path> files = Files.walk(classes.resolve("com/sdk"))) {
-                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                    String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-                    for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
-                        int m = field.getModifiers();
-                        if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().getName().startsWith("com.sdk.")) {
-                            field.setAccessible(true);
-                            field.set(null, null);
-                        }
+        List<Field> singletons = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(classes.resolve("com/sdk"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().getName().startsWith("com.sdk.")) {
+                        field.setAccessible(true);
+                        singletons.add(field);
                     }
                 }
+            }
+        }
+        // Twice: while the first pass runs, a thread of the test may build a singleton from one that it has not reached yet.
+        for (int pass = 0; pass < 2; pass++) {
+            for (Field field : singletons) {
+                field.set(null, null);
             }
         }
         Core.ok = false;
